@@ -1,0 +1,66 @@
+package com.cysano.android.UI;
+
+import android.hardware.Camera;
+import android.view.animation.Animation;
+
+import java.util.List;
+
+/**
+ * After a tap-to-focus, switches back to continuous focus and shows the focus result once.
+ */
+class AutoFocusListener implements Camera.AutoFocusCallback {
+	final CameraScreenCover cover;
+    boolean autoFocusPending;
+    final List focusModes;
+    final Animation animation;
+
+    AutoFocusListener(CameraScreenCover cover, List focusModes, Animation animation) {
+        super();
+        this.cover = cover;
+        this.focusModes = focusModes;
+        this.animation = animation;
+        this.autoFocusPending = true;
+    }
+
+    public void onAutoFocus(boolean success, Camera camera) {
+        boolean focusFailed;
+        if(camera != null) {
+            Camera.Parameters parameters = camera.getParameters();
+            // This compares string references, not contents, so it is usually true even while the
+            // mode is continuous.
+            if(parameters.getFocusMode() != "continuous-picture") {
+                // Return to continuous focus once the tap-to-focus has finished
+                parameters = camera.getParameters();
+                if(this.focusModes.contains("continuous-picture")) {
+                    parameters.setFocusMode("continuous-picture");
+                }
+
+                // Null clears the tap focus areas so the camera picks its own area again.
+                parameters.setFocusAreas(null);
+                camera.setParameters(parameters);
+                // A success reports only while autoFocusPending is set, then clears it; the sound
+                // plays only when a sound object exists.
+                if((this.cover.shutterSound != null) && (success) && (this.autoFocusPending)) {
+                    this.cover.shutterSound.play(1);
+                    this.cover.runOnUiThread(new FocusDoneRunnable(this));
+                    this.autoFocusPending = false;
+                    return;
+                }
+
+                if(success) {
+                    focusFailed = false;
+                }
+                else {
+                    focusFailed = true;
+                }
+
+                // Failure shows the error icon but leaves autoFocusPending set, so a later success
+                // can still report.
+                if(focusFailed & this.autoFocusPending) {
+                    this.cover.runOnUiThread(new FocusErrorRunnable(this));
+                }
+            }
+        }
+
+    }
+}

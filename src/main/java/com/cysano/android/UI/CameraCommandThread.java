@@ -1,0 +1,35 @@
+package com.cysano.android.UI;
+
+import android.os.Handler;
+import android.os.HandlerThread;
+
+/**
+ * Dedicated looper thread for camera commands, so openCamera runs on its own thread.
+ */
+class CameraCommandThread extends HandlerThread {
+	final CameraScreenNormal screen;
+	Handler handler = null;
+
+	CameraCommandThread(CameraScreenNormal autoFocusCallback) {
+		super("CameraHandlerThread");
+		this.screen = autoFocusCallback;
+
+		// The thread must start before getLooper(), otherwise the handler has no looper to attach
+		// to.
+		start();
+		this.handler = new Handler(getLooper());
+	}
+
+	synchronized void signal() {
+		notify();
+	}
+
+	// Opens the camera on this thread's looper and blocks until signal() is called
+	synchronized void runAndWait(int paramInt) {
+		this.handler.post(new CameraCommandRunnable(this, paramInt));
+		try {
+			wait();
+		} catch (InterruptedException localInterruptedException) {
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package com.cysano.android.UI;
+
+/**
+ * Recovers after a camera error by releasing the camera and then opening it again.
+ */
+class CameraErrorRecoveryTask
+  implements Runnable
+{
+  CameraErrorRecoveryTask(CameraErrorCallback2 errorCallback)
+  {
+    this.errorCallback = errorCallback;
+  }
+
+  public void run()
+  {
+    errorCallback.cover.saveSettingsAndRelease();
+    // Resuming only after the release keeps the camera from being opened twice.
+    errorCallback.cover.resumeCamera();
+  }
+
+  final CameraErrorCallback2 errorCallback;
+}

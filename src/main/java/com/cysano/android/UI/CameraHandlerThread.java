@@ -1,0 +1,41 @@
+package com.cysano.android.UI;
+
+import android.os.Handler;
+import android.os.HandlerThread;
+
+/**
+ * Looper thread for camera actions; the handler is bound to its looper right after start.
+ */
+class CameraHandlerThread extends HandlerThread
+{
+
+	final CameraScreenCover cover;
+	
+	Handler handler = null;
+
+	CameraHandlerThread(CameraScreenCover cover) {
+		super("CameraHandlerThread");
+		this.cover = cover;
+		this.start();
+		this.handler = new Handler(this.getLooper());
+	}
+
+	/**
+	 * Called on the handler thread when the action finishes, to wake the waiting caller.
+	 */
+	synchronized void signalDone() {
+		this.notify();
+	}
+
+	// Runs the camera action on this thread and blocks until it signals completion
+	void runAndWait(int action) {
+		this.handler.post(new CameraActionRunnable(this, action));
+
+		try {
+			// Calls wait() without holding the monitor, which throws IllegalMonitorStateException;
+			// an interrupt is ignored.
+			this.wait();
+		} catch (InterruptedException e) {
+		}
+	}
+}

@@ -1,0 +1,41 @@
+package com.cysano.android.UI;
+
+import android.view.View;
+
+/**
+ * Toggles between camera 0 and camera 1, restarting the preview on the same surface.
+ */
+class CameraSwitchClickListener implements View.OnClickListener {
+	final CameraScreenNormal screen;
+
+	CameraSwitchClickListener(CameraScreenNormal paramAutoFocusCallback)
+	{
+		this.screen = paramAutoFocusCallback;
+	}
+
+	@Override
+	public void onClick(View paramView)
+	{
+		this.screen.focusView.setVisibility(8);
+		if (this.screen.frontCamera)
+		{
+			// Capture stays disabled while the camera is stopped and reopened.
+			this.screen.canCapture = false;
+			this.screen.frontCamera = false;
+			this.screen.stopCamera();
+			// The camera is stopped before switching, so the new one is opened only after release.
+			screen.setCamera(0);
+			this.screen.activeCameraId = 0;
+			this.screen.startCamera(this.screen.previewSurface);
+		}
+		else
+		{
+			this.screen.frontCamera = true;
+			this.screen.canCapture = false;
+			this.screen.stopCamera();
+			this.screen.setCamera(1);
+			this.screen.activeCameraId = 1;
+			this.screen.startCamera(this.screen.previewSurface);
+		}
+	}
+}

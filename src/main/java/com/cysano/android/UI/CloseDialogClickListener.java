@@ -1,0 +1,25 @@
+package com.cysano.android.UI;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Click handler whose only effect is to dismiss the given dialog; the screen field goes unused.
+ */
+class CloseDialogClickListener implements View.OnClickListener
+{
+    final CameraScreenNormal screen;
+    final Dialog gpsEnableDialog;
+
+    CloseDialogClickListener(CameraScreenNormal paramAutoFocusCallback, Dialog paramDialog)
+	{
+		this.screen = paramAutoFocusCallback;
+		this.gpsEnableDialog = paramDialog;
+	}
+
+    @Override
+	public void onClick(View paramView)
+	{
+		this.gpsEnableDialog.dismiss();
+	}
+}

@@ -1,0 +1,25 @@
+package com.cysano.android.UI;
+
+import com.cysano.android.R;
+
+/**
+ * Shows the focus-error icon with the listener's animation on the UI thread.
+ */
+class FocusErrorRunnable
+  implements Runnable
+{
+  FocusErrorRunnable(AutoFocusListener parent)
+  {
+    this.parent = parent;
+  }
+
+  public void run()
+  {
+    parent.cover.focusView.setImageDrawable(parent.cover.getResources().getDrawable(R.drawable.focus_error));
+    // 8 is View.GONE, so the view starts out hidden while the animation plays.
+    parent.cover.focusView.setVisibility(8);
+    parent.cover.focusView.startAnimation(parent.animation);
+  }
+
+  final AutoFocusListener parent;
+}

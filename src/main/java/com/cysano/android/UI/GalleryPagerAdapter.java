@@ -1,0 +1,45 @@
+package com.cysano.android.UI;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+
+import com.cysano.android.R;
+
+/**
+ * Pager with two fixed tabs: position 0 shows this app's folder and 1 the device gallery.
+ */
+public class GalleryPagerAdapter extends android.support.v4.app.af {
+	final Gallery gallery;
+
+	private final int[] titleIds = { R.string.cysano, R.string.gallery };
+
+	public GalleryPagerAdapter(Gallery paramGallery,
+			FragmentManager paramFragmentManager) {
+		super(paramFragmentManager);
+		this.gallery = paramGallery;
+
+	}
+
+	@Override
+	public CharSequence getPageTitle(int paramInt) {
+		// Positions outside 0..1 would overflow titleIds.
+		return this.gallery.getResources().getString(titleIds[paramInt]);
+	}
+
+	@Override
+	public int getItemPosition(Object object) {
+		// POSITION_NONE makes the pager recreate every page on notifyDataSetChanged, so reloaded
+		// lists appear.
+		return POSITION_NONE;
+	}
+
+	@Override
+	public int getCount() {
+		return 2;
+	}
+
+	@Override
+	public Fragment getItem(int paramInt) {
+		return GalleryFragment.newInstance(paramInt);
+	}
+}

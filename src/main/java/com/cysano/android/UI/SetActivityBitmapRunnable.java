@@ -1,0 +1,26 @@
+package com.cysano.android.UI;
+
+import android.graphics.Bitmap;
+
+/**
+ * UI-thread step setting the bitmap on the cover screen's gallery button when it exists.
+ */
+class SetActivityBitmapRunnable implements Runnable {
+	final ThumbnailLoader holder;
+	final Bitmap bitmap;
+
+	SetActivityBitmapRunnable(ThumbnailLoader paramThumbnailLoader,
+			Bitmap paramBitmap) {
+		this.holder = paramThumbnailLoader;
+		this.bitmap = paramBitmap;
+	}
+
+	@Override
+	public void run() {
+		// A missing button is skipped.
+		if (this.holder.cover.galleryButton != null)
+			this.holder.cover.galleryButton.setImageBitmap(this.bitmap);
+
+	}
+
+}

@@ -1,0 +1,35 @@
+package com.cysano.android.UI;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.cysano.android.R;
+
+/**
+ * Shows the saving overlay, inflating the stub on first use and reusing the inflated view after.
+ */
+class ShowProgressRunnable implements Runnable {
+	final SavePhotoTask task;
+
+	 ShowProgressRunnable(SavePhotoTask arg0) {
+		this.task = arg0;
+	}
+
+	 @Override
+	public void run()
+	{
+		// A ViewStub can be inflated once; with no stub found the existing overlay is simply made
+		// visible again.
+		if (this.task.screen.importStub != null)
+			this.task.screen.overlayView = this.task.screen.importStub
+					.inflate();
+		else
+			this.task.screen.overlayView.setVisibility(View.VISIBLE);
+		// Progress text is looked up after inflation, since it only exists once the overlay is
+		// inflated.
+		this.task.screen.tipText = ((TextView) this.task.screen
+				.findViewById(R.id.progress_text));
+		this.task.screen.tipText.setText(this.task.screen.getResources()
+				.getString(R.string.saving_image));
+	}
+}

@@ -1,0 +1,45 @@
+package com.cysano.android.UI;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.ThumbnailUtils;
+
+import com.cysano.android.util.CameraUtils;
+
+import java.io.File;
+
+/**
+ * Background thread that builds the gallery button thumbnail from the latest image file and hands
+ * the result to the UI thread.
+ */
+class ThumbnailLoaderThread extends Thread {
+
+	final CameraScreenNormal screen;
+
+	ThumbnailLoaderThread(CameraScreenNormal paramAutoFocusCallback)
+	{
+		this.screen = paramAutoFocusCallback;
+	}
+
+	@Override
+	public void run()
+	{
+		Bitmap localBitmap1 = null;
+		File file = CameraUtils.getLatestImageFile();
+		// With no latest file, the button image is cleared instead of set.
+		if (file != null)
+		{
+			Bitmap localBitmap2 = BitmapFactory.decodeFile(file.toString());
+			// Crops and scales to a 36 dp square, converted to pixels for the current display
+			// density.
+			localBitmap1 = ThumbnailUtils.extractThumbnail(localBitmap2,
+					CameraUtils.dpToPx(36), CameraUtils.dpToPx(36));
+			this.screen.runOnUiThread(new SetThumbnailRunnable(this, localBitmap1));
+		}
+		else
+		{
+			this.screen.runOnUiThread(new ClearThumbnailRunnable(this));
+
+		}
+	}
+}
