@@ -28,12 +28,12 @@ class CameraHandlerThread extends HandlerThread
 	}
 
 	// Runs the camera action on this thread and blocks until it signals completion
-	void runAndWait(int action) {
+	synchronized void runAndWait(int action) {
 		this.handler.post(new CameraActionRunnable(this, action));
 
 		try {
-			// Calls wait() without holding the monitor, which throws IllegalMonitorStateException;
-			// an interrupt is ignored.
+			// Waits holding the monitor, so signalDone cannot notify before the wait begins; an
+			// interrupt is ignored.
 			this.wait();
 		} catch (InterruptedException e) {
 		}

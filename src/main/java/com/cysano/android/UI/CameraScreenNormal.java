@@ -96,6 +96,7 @@ public class CameraScreenNormal extends android.support.v7.app.e implements
     private ViewStub moreMenuStub = null, timerStub = null, steadyStub = null;
 
     int cameraIndex, cameraType, savedRotation, countdownSeconds = 3,
+            pendingTouchCount, pendingCameraId, rotationTracker = 90,
             sensorSamplesCollected = -1, displayRotation, displayOrientation,
             coverHeight, coverWidth, coverX, coverY, sceneIndex = 0,
             topbarHeight, colorIndex = 0, actionBarHeight = 0;
@@ -117,7 +118,7 @@ public class CameraScreenNormal extends android.support.v7.app.e implements
 
     Toast filterToast;
 
-    CaptureTask captureTask;
+    SavePhotoTask captureTask;
 
     private Camera.Size previewSize;
 
@@ -989,8 +990,8 @@ public class CameraScreenNormal extends android.support.v7.app.e implements
         // second covers the first tick of the countdown timer.
         countdownSeconds = milisec / 1000 - 1;
 
-        // Scales from 0 to 2x about the view origin over one second. It is presumably replayed
-        // each tick by CaptureCountdownTimer, which receives it.
+        // Scales from 0 to 2x about the view origin over one second. It is replayed each tick by
+        // NormalCaptureCountdownTimer, which receives it.
         ScaleAnimation scale = new ScaleAnimation(0f, 2f, 0f, 2f);
 
         scale.setDuration(1000);
@@ -1002,7 +1003,7 @@ public class CameraScreenNormal extends android.support.v7.app.e implements
         if (countdownTimer != null)
             countdownTimer.cancel();
 
-        countdownTimer = new CaptureCountdownTimer(CameraScreenNormal.this, milisec, 1000,
+        countdownTimer = new NormalCaptureCountdownTimer(CameraScreenNormal.this, milisec, 1000,
                 scale);
 
         countdownTimer.start();
@@ -1016,7 +1017,7 @@ public class CameraScreenNormal extends android.support.v7.app.e implements
 
             ed.commit();
 
-            CameraUtils.showFeatureTip("AntiShake Shot",
+            CameraUtils.showModeHelp("AntiShake Shot",
                     CameraScreenNormal.this);
         }
 
@@ -1154,9 +1155,9 @@ public class CameraScreenNormal extends android.support.v7.app.e implements
         }
     }
 
-    Camera.ShutterCallback shutterCallback = new CameraShutterCallback(this);
+    Camera.ShutterCallback shutterCallback = new NormalShutterCallback(this);
 
-    Camera.PictureCallback pictureCallback = new CameraPictureCallback(this);
+    Camera.PictureCallback pictureCallback = new NormalPictureTakenCallback(this);
 
     // endregion
 
@@ -1195,7 +1196,7 @@ public class CameraScreenNormal extends android.support.v7.app.e implements
                     zoomBar.setMax(parameters.getMaxZoom());
             }
 
-            if (CameraUtils.hasFlash(camera)) {
+            if (CameraUtils.supportsFlashOn(camera)) {
                 Camera.Parameters p2 = camera.getParameters();
 
                 supportedFlashModes = p2.getSupportedFlashModes();
@@ -1270,7 +1271,7 @@ public class CameraScreenNormal extends android.support.v7.app.e implements
                     break;
             }
 
-            if (!CameraUtils.hasFlash(camera)) {
+            if (!CameraUtils.supportsFlashOn(camera)) {
                 flashSpinner.setVisibility(View.GONE);
             } else {
                 flashSpinner.setVisibility(View.VISIBLE);
@@ -1360,7 +1361,7 @@ public class CameraScreenNormal extends android.support.v7.app.e implements
             if (fpsRanges.size() > 1) {
                 camera.stopPreview();
 
-                int rangeIndex = CameraUtils.bestFpsRangeIndex(fpsRanges);
+                int rangeIndex = CameraUtils.indexOfLargestRange(fpsRanges);
 
                 parameters.setPreviewFpsRange(fpsRanges.get(rangeIndex)[0],
                         fpsRanges.get(rangeIndex)[1]);
@@ -1510,7 +1511,7 @@ public class CameraScreenNormal extends android.support.v7.app.e implements
             if (fpsRanges.size() > 1) {
                 camera.stopPreview();
 
-                int rangeIndex = CameraUtils.bestFpsRangeIndex(fpsRanges);
+                int rangeIndex = CameraUtils.indexOfLargestRange(fpsRanges);
 
                 parameters.setPreviewFpsRange(fpsRanges.get(rangeIndex)[0],
                         fpsRanges.get(rangeIndex)[1]);
@@ -1530,7 +1531,7 @@ public class CameraScreenNormal extends android.support.v7.app.e implements
     private void configureNormalSize() {
         loadPictureResolution();
 
-        previewSize = CameraUtils.optimalPreviewSize(
+        previewSize = CameraUtils.chooseOptimalSize(
                 parameters.getSupportedPreviewSizes(), pictureWidth, pictureHeight);
 
         previewWidth = previewSize.width;
@@ -1546,7 +1547,7 @@ public class CameraScreenNormal extends android.support.v7.app.e implements
             System.out.println("supt pr "+s1.width+"*"+s1.height);
         }
 
-        previewSize = CameraUtils.optimalPreviewSize(
+        previewSize = CameraUtils.chooseOptimalSize(
                 parameters.getSupportedPreviewSizes(), pictureWidth, pictureHeight);
 
         previewWidth = previewSize.width;
@@ -1564,11 +1565,11 @@ public class CameraScreenNormal extends android.support.v7.app.e implements
         pictureSizes = parameters.getSupportedPictureSizes();
 
         if (frontCamera) {
-            // Resolution preferences for each facing are filled by initResolutions once. The flag
-            // is then cleared so later opens only read them.
+            // Resolution preferences for each facing are filled by saveSupportedResolutions once.
+            // The flag is then cleared so later opens only read them.
             if (preferences.getBoolean(
                     "isFrontCameraOpeningFirstTime", true)) {
-                CameraUtils.initResolutions(
+                CameraUtils.saveSupportedResolutions(
                         camera, frontCamera, preferences);
 
                 Editor ed = preferences.edit();
@@ -1633,7 +1634,7 @@ public class CameraScreenNormal extends android.support.v7.app.e implements
 
             if (preferences.getBoolean(
                     "isBackCameraOpeningFirstTime", true)) {
-                CameraUtils.initResolutions(
+                CameraUtils.saveSupportedResolutions(
                         camera, frontCamera, preferences);
 
                 Editor ed = preferences.edit();
@@ -1704,7 +1705,7 @@ public class CameraScreenNormal extends android.support.v7.app.e implements
      * An open failure does not throw to the caller. It leaves camera as it was and posts
      * ConnectFailureTask to the UI thread.
      */
-    private void openCamera(int cID) {
+    void openCamera(int cID) {
         try {
             camera = Camera.open(cID);
         } catch (final RuntimeException e) {
@@ -1861,7 +1862,7 @@ public class CameraScreenNormal extends android.support.v7.app.e implements
     }
 
     // Returns the picture to the app that requested the capture.
-    private void deliverResult(Bitmap bitmap) {
+    void deliverResult(Bitmap bitmap) {
         if (outputUri != null) {
             try {
                 OutputStream out = getContentResolver().openOutputStream(outputUri);
@@ -2207,10 +2208,10 @@ public class CameraScreenNormal extends android.support.v7.app.e implements
                                 }
 
                                 try {
-                                    camera.autoFocus(new FocusResultCallback(CameraScreenNormal.this,
+                                    camera.autoFocus(new AutoFocusCallbackImpl(CameraScreenNormal.this,
                                             supportedFocusModes, fadeOut));
                                 } catch (Exception ex) {
-                                    runOnUiThread(new FocusFailureTask(CameraScreenNormal.this, fadeOut));
+                                    runOnUiThread(new FocusHideDirectTask(CameraScreenNormal.this, fadeOut));
                                 }
                             }
                         }
@@ -2245,7 +2246,7 @@ public class CameraScreenNormal extends android.support.v7.app.e implements
 
             ed.commit();
 
-            CameraUtils.showFeatureTip("Touch Shot", CameraScreenNormal.this);
+            CameraUtils.showModeHelp("Touch Shot", CameraScreenNormal.this);
         }
 
         if (touchEnabled) {

@@ -22,20 +22,20 @@ class CameraSwitchClickListener implements View.OnClickListener {
 			// Capture stays disabled while the camera is stopped and reopened.
 			this.screen.canCapture = false;
 			this.screen.frontCamera = false;
-			this.screen.stopCamera();
+			this.screen.releaseCamera();
 			// The camera is stopped before switching, so the new one is opened only after release.
-			screen.setCamera(0);
-			this.screen.activeCameraId = 0;
-			this.screen.startCamera(this.screen.previewSurface);
+			screen.startStabilizing(0);
+			this.screen.cameraIndex = 0;
+			this.screen.setCamera(this.screen.camera);
 		}
 		else
 		{
 			this.screen.frontCamera = true;
 			this.screen.canCapture = false;
-			this.screen.stopCamera();
-			this.screen.setCamera(1);
-			this.screen.activeCameraId = 1;
-			this.screen.startCamera(this.screen.previewSurface);
+			this.screen.releaseCamera();
+			this.screen.startStabilizing(1);
+			this.screen.cameraIndex = 1;
+			this.screen.setCamera(this.screen.camera);
 		}
 	}
 }

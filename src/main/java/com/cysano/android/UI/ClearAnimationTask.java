@@ -7,10 +7,10 @@ class ClearAnimationTask implements Runnable {
     final NormalPictureTakenCallback holder;
 
     public void run() {
-        // spareView may already be gone, so the clear is skipped when it is null.
-        if (holder.cover.spareView != null) {
-            holder.cover.spareView.clearAnimation();
-            holder.cover.spareView.setVisibility(View.GONE);
+        // steadyView may already be gone, so the clear is skipped when it is null.
+        if (holder.normal.steadyView != null) {
+            holder.normal.steadyView.clearAnimation();
+            holder.normal.steadyView.setVisibility(View.GONE);
         }
     }
 

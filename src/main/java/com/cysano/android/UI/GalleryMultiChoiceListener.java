@@ -72,25 +72,25 @@ class GalleryMultiChoiceListener implements AbsListView.MultiChoiceModeListener 
 	public boolean onActionItemClicked(final ActionMode mode, MenuItem item) {
 		ArrayList<Uri> selectedItems = new ArrayList<Uri>();
 		Uri uri;
-		SparseBooleanArray checkedPosition = gallery.gridView.getCheckedItemPositions();
+		SparseBooleanArray checkedPosition = gallery.gridView.getCheckedItemPositions().clone();
 		final int checkedItmCount = gallery.gridView.getCheckedItemCount();
 		boolean handled = false;
 		switch (item.getItemId()) {
 		case R.id.share:
 			Intent share = new Intent();
-			// A single selection is shared with ACTION_SEND; the key index equals count minus 1,
-			// that is 0.
+			// A single selection is shared with ACTION_SEND; unchecked positions stay in the array
+			// as false, so the chosen one is the first true entry.
 			if (gallery.gridView.getCheckedItemCount() == 1) {
 				share.setAction(Intent.ACTION_SEND);
 				uri = Uri.fromFile(new File(gallery.paths.get(checkedPosition
-						.keyAt(gallery.gridView.getCheckedItemCount() - 1))));
+						.keyAt(checkedPosition.indexOfValue(true)))));
 				share.putExtra(Intent.EXTRA_STREAM, uri);
 				share.setType("image/jpeg");
 			} else {
 				share.setAction(Intent.ACTION_SEND_MULTIPLE);
-				// Walks entries from count minus 1 down to 0; unchecked entries still in the array
+				// Walks every entry from the last down to 0; unchecked entries still in the array
 				// are skipped by valueAt.
-				int i = gallery.gridView.getCheckedItemCount() - 1;
+				int i = checkedPosition.size() - 1;
 				while (i >= 0) {
 					if (checkedPosition.valueAt(i)) {
 						selectedItems.add(Uri.fromFile(new File(

@@ -18,8 +18,8 @@ class NormalPictureTakenCallback implements Camera.PictureCallback {
       normal.orientationListener.disable();
     if (normal.camera != null)
       normal.camera.startPreview();
-    normal.captureHelper = new SavePhotoTask(normal, normal.cameraType, normal.pendingCameraId, data);
-    normal.captureHelper.execute(new Void[0]);
+    normal.captureTask = new SavePhotoTask(normal, normal.cameraType, normal.pendingCameraId, data);
+    normal.captureTask.execute(new Void[0]);
     // In stable mode the indicator is hidden and steady listening stops after each shot.
     if (normal.stableEnabled)
     {

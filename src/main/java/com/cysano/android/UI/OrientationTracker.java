@@ -26,20 +26,20 @@ class OrientationTracker extends OrientationEventListener {
 			i -= 360;
 		int j = i / 90;
 
-		// sampleCount tracks the highest index written, so the buffer counts as full once it
-		// reaches length minus one.
-		if (this.screen.pendingTouchCount > this.screen.sampleCount)
-			this.screen.sampleCount = this.screen.pendingTouchCount;
-		this.screen.sampleBuffer[this.screen.pendingTouchCount] = j;
+		// sensorSamplesCollected tracks the highest index written, so the buffer counts as full
+		// once it reaches length minus one.
+		if (this.screen.pendingTouchCount > this.screen.sensorSamplesCollected)
+			this.screen.sensorSamplesCollected = this.screen.pendingTouchCount;
+		this.screen.sampleLux[this.screen.pendingTouchCount] = j;
 		CameraScreenNormal localAutoFocusCallback1 = this.screen;
 		localAutoFocusCallback1.pendingTouchCount = (1 + localAutoFocusCallback1.pendingTouchCount);
 		// Wraps the write index back to 0 so the buffer is reused as a ring.
-		if (this.screen.pendingTouchCount == this.screen.sampleBuffer.length)
+		if (this.screen.pendingTouchCount == this.screen.sampleLux.length)
 			this.screen.pendingTouchCount = 0;
 		int k = this.screen.savedRotation;
 		this.screen.savedRotation = this.screen.medianSample();
 		// Only react once the buffer has been filled and the smoothed value changed
-		if ((this.screen.sampleCount == -1 + this.screen.sampleBuffer.length)
+		if ((this.screen.sensorSamplesCollected == -1 + this.screen.sampleLux.length)
 				&& (k != this.screen.savedRotation))
 		{
 			this.screen.pendingCameraId = this.screen.savedRotation;

@@ -5,7 +5,7 @@ import android.media.ThumbnailUtils;
 import android.os.AsyncTask;
 import android.widget.ImageView;
 
-import com.cysano.android.util.ImageUtils;
+import com.cysano.android.util.CameraUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -50,7 +50,7 @@ class PhotoLoadTask extends AsyncTask {
         // Decode image in background.
         fileName = params[0];
         // Resize image
-        return ImageUtils.decodeSampledBitmap(fileName, profile.minDimension, profile.minDimension);
+        return CameraUtils.decodeSampledBitmap(fileName, profile.minDimension, profile.minDimension);
     }
 
     protected void showBitmap(Bitmap bitmap) {
@@ -63,10 +63,10 @@ class PhotoLoadTask extends AsyncTask {
                 // Thumbnail size follows screen orientation: 80x150 dp (width x height) in
                 // portrait and 150x80 dp in landscape.
                 if (profile.screenHeight > profile.screenWidth) {
-                    thumView.setImageBitmap(ThumbnailUtils.extractThumbnail(bitmap, ImageUtils.dpToPx(80), ImageUtils.dpToPx(150)));
+                    thumView.setImageBitmap(ThumbnailUtils.extractThumbnail(bitmap, CameraUtils.dpToPx(80), CameraUtils.dpToPx(150)));
                 }
                 else {
-                    thumView.setImageBitmap(ThumbnailUtils.extractThumbnail(bitmap, ImageUtils.dpToPx(150), ImageUtils.dpToPx(80)));
+                    thumView.setImageBitmap(ThumbnailUtils.extractThumbnail(bitmap, CameraUtils.dpToPx(150), CameraUtils.dpToPx(80)));
                 }
 
             }

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewStub;
 
 import com.cysano.android.R;
-import com.cysano.android.c.CameraUtils;
+import com.cysano.android.util.CameraUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -39,7 +39,7 @@ class PhotoSaveTask extends AsyncTask {
 			fileMode = 0;
 		}
 
-		File file = CameraUtils.getOutputFile(fileMode, 1);
+		File file = CameraUtils.createOutputFile(fileMode, 1);
 		try {
 			this.bitmap = BitmapFactory.decodeByteArray(this.jpegData, 0,
 					this.jpegData.length);
@@ -64,7 +64,7 @@ class PhotoSaveTask extends AsyncTask {
 			// The watermark is added only when the premium flag is false.
 			if (!cover.unusedFlagA) {
 				this.bitmap = CameraUtils
-						.addWatermark(cover.getApplicationContext(), bitmap,
+						.drawWatermark(cover.getApplicationContext(), bitmap,
 								"#CysaNoCamera");
 			}
 		} catch (Exception e) {

@@ -1,8 +1,8 @@
 package com.cysano.android.UI;
 
-import com.cysano.android.c.CameraSettingsHelper;
-import com.cysano.android.c.LicenseFeatures;
-import com.cysano.android.c.LicenseStatus;
+import com.cysano.android.util.CameraSettingsHelper;
+import com.cysano.android.util.LicenseFeatures;
+import com.cysano.android.util.LicenseStatus;
 
 /**
  * Receives the license check result and records on the cover whether the premium feature is
@@ -14,14 +14,14 @@ class PremiumStatusListener implements CameraSettingsHelper {
 	}
 
 	@Override
-	public void onLicenseStatus(LicenseStatus status,
+	public void onInventory(LicenseStatus status,
 			LicenseFeatures features) {
 
 		System.out.println(status.toString());
 		// On failure the flag keeps its earlier value, so a failed check neither grants nor
 		// revokes premium.
 		if (!status.isFailure())
-			if (features.hasFeature("premium"))
+			if (features.hasPurchase("premium"))
 				cover.unusedFlagA = true;
 			else
 				cover.unusedFlagA = false;

@@ -56,7 +56,7 @@ class SavePhotoTask extends AsyncTask<Void, Void, Void> {
 		else
 			i = 2;
 
-		file = CameraUtils.getOutputFile(i, mode);
+		file = CameraUtils.createOutputFile(i, mode);
 
 		try {
 			bitmap = BitmapFactory.decodeByteArray(jpegData, 0,
@@ -83,7 +83,7 @@ class SavePhotoTask extends AsyncTask<Void, Void, Void> {
 
 		// When started by an intent, the result goes back to the caller instead of a file.
 		if (screen.startedByIntent) {
-			screen.saveBitmapAndFinish(bitmap);
+			screen.deliverResult(bitmap);
 		} else {
 			if (!screen.usingRecommendedSize)
 				quality = 1;

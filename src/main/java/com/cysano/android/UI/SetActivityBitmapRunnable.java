@@ -18,8 +18,8 @@ class SetActivityBitmapRunnable implements Runnable {
 	@Override
 	public void run() {
 		// A missing button is skipped.
-		if (this.holder.cover.galleryButton != null)
-			this.holder.cover.galleryButton.setImageBitmap(this.bitmap);
+		if (this.holder.screen.galleryButton != null)
+			this.holder.screen.galleryButton.setImageBitmap(this.bitmap);
 
 	}
 

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
 
-import com.cysano.android.util.MediaUtils;
+import com.cysano.android.util.CameraUtils;
 
 import java.io.File;
 
@@ -16,11 +16,11 @@ class ThumbnailLoader extends Thread {
     final CameraScreenCover screen;
 
     public void run() {
-        File file = MediaUtils.getLastPicture();
+        File file = CameraUtils.getLatestFile();
         if (file != null) {
             // The thumbnail is cropped to 76 by 26 dp, so the image is centre-cut to that wide
             // strip.
-            Bitmap bitmap = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(file.toString()), MediaUtils.dpToPx(76), MediaUtils.dpToPx(26));
+            Bitmap bitmap = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(file.toString()), CameraUtils.dpToPx(76), CameraUtils.dpToPx(26));
             screen.runOnUiThread(new SetActivityBitmapRunnable(this, bitmap));
             return;
         } else {

@@ -25,7 +25,7 @@ class ThumbnailLoaderThread extends Thread {
 	public void run()
 	{
 		Bitmap localBitmap1 = null;
-		File file = CameraUtils.getLatestImageFile();
+		File file = CameraUtils.getLatestFile();
 		// With no latest file, the button image is cleared instead of set.
 		if (file != null)
 		{

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cysano.android.R;
-import com.cysano.android.util.MediaUtils;
+import com.cysano.android.util.CameraUtils;
 
 import java.io.File;
 import java.util.Iterator;
@@ -166,7 +166,7 @@ public class WhatsAppProfile extends android.support.v7.app.e {
 			intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imageFile));
 			// A new output file is created only on the first edit; later edits reuse it through
 			// the branch above.
-			editedFile = MediaUtils.getOutputMediaFile(1, 3);
+			editedFile = CameraUtils.createOutputFile(1, 3);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(editedFile));
 		}
 		// targetPackage is null when no editor was found, which then leaves the choice of handler
