@@ -1,5 +1,6 @@
 package com.cysano.android;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -8,6 +9,9 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -25,8 +29,40 @@ public final class Phone {
     private Phone() {
     }
 
+    /**
+     * The phone's camera (with {@code @Config(shadows = Phone.PhoneCamera.class)}): a shot hands
+     * over a real JPEG of the set picture size, as the camera would; opening fails while broken.
+     */
+    @Implements(Camera.class)
+    public static class PhoneCamera extends ShadowCamera {
+        public static int shots;
+        public static boolean broken, shutter;
+        public static Camera.Size size;
+        @RealObject
+        Camera real;
+
+        @Implementation
+        protected static Camera open(int id) {
+            if (broken)
+                throw new RuntimeException("Fail to connect to camera service");
+            return ShadowCamera.open(id);
+        }
+
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback s, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            shots++;
+            size = real.getParameters().getPictureSize();
+            shutter = s != null;
+            if (s != null)
+                s.onShutter();
+            jpeg.onPictureTaken(jpeg(size.width, size.height), real);
+        }
+    }
+
     /** A back camera (id 0), a front camera (id 1), an accelerometer and no ad-id service. */
     public static void setUp() {
+        PhoneCamera.shots = 0;
+        PhoneCamera.broken = false;
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         back.orientation = 90;
@@ -62,5 +98,12 @@ public final class Phone {
             throw new IllegalStateException(e);
         }
         return out.toByteArray();
+    }
+
+    /** The pixel is near the colour (0xRRGGBB), as a JPEG keeps it. */
+    public static void assertColour(int rgb, BufferedImage image, int x, int y) {
+        int found = image.getRGB(x, y);
+        for (int shift = 0; shift <= 16; shift += 8)
+            assertTrue(Integer.toHexString(found), Math.abs((found >> shift & 255) - (rgb >> shift & 255)) < 60);
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.cysano.android.Phone.assertColour;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,6 +25,7 @@ import android.view.ViewGroup;
 
 import com.android.vending.billing.BillingService;
 import com.cysano.android.Phone;
+import com.cysano.android.Phone.PhoneCamera;
 import com.cysano.android.R;
 import com.cysano.android.preview.CameraPreview;
 import com.cysano.android.util.CameraUtils;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
@@ -54,6 +57,7 @@ import javax.imageio.ImageIO;
 
 /** The cover screen's jobs, each from its start. The camera gives 800x600 pictures here. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PhoneCamera.class)
 public class CameraScreenCoverTest {
 
     private static final int RED = 0xFF0000, GREEN = 0x00FF00, BLUE = 0x0000FF;
@@ -86,7 +90,6 @@ public class CameraScreenCoverTest {
     @Test
     public void shutterSavesTheWatermarkedBandAndShowsItsThumbnail() throws Exception {
         CameraScreenCover screen = start(new Intent()).get();
-        feedJpeg(screen);
         screen.findViewById(R.id.shutter_cover).performClick();
         assertEquals(View.VISIBLE, screen.spareView.getVisibility());
         assertFalse(screen.canCapture);
@@ -165,7 +168,6 @@ public class CameraScreenCoverTest {
             shown.append(' ').append(screen.countDownText.getText());
         }
         assertEquals("3 5 15 30 3 5", shown.toString());
-        feedJpeg(screen);
         screen.findViewById(R.id.shutter_cover).performClick();
         assertNull(screen.overlayHelper);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
@@ -180,7 +182,6 @@ public class CameraScreenCoverTest {
         SensorManager sensors = (SensorManager) screen.getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         screen.findViewById(R.id.stable_cover).performClick();
-        feedJpeg(screen);
         screen.findViewById(R.id.shutter_cover).performClick();
         assertEquals(View.VISIBLE, screen.steadyView.getVisibility());
         // The screen times readings by the wall clock: one still, one shaken, then five still.
@@ -257,14 +258,7 @@ public class CameraScreenCoverTest {
         return controller;
     }
 
-    /** The camera hands over a real 800x600 JPEG, as a phone would. */
-    private static void feedJpeg(CameraScreenCover screen) {
-        Camera.PictureCallback callback = screen.pictureCallback;
-        screen.pictureCallback = (data, camera) -> callback.onPictureTaken(Phone.jpeg(800, 600), camera);
-    }
-
     private static void shoot(CameraScreenCover screen) throws Exception {
-        feedJpeg(screen);
         screen.findViewById(R.id.shutter_cover).performClick();
         awaitSave(screen);
     }
@@ -290,13 +284,6 @@ public class CameraScreenCoverTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(condition.getAsBoolean());
-    }
-
-    private static void assertColour(int rgb, BufferedImage image, int x, int y) {
-        int pixel = image.getRGB(x, y);
-        for (int shift = 0; shift <= 16; shift += 8) {
-            assertTrue(Math.abs((pixel >> shift & 0xFF) - (rgb >> shift & 0xFF)) < 60);
-        }
     }
 
     /** White watermark pixels in the band's yellow (bottom right) part, where blue is otherwise 0. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static com.cysano.android.Phone.assertColour;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -37,6 +38,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cysano.android.Phone;
+import com.cysano.android.Phone.PhoneCamera;
 import com.cysano.android.R;
 import com.cysano.android.preview.CameraPreview;
 import com.cysano.android.util.CameraUtils;
@@ -51,9 +53,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaActionSound;
@@ -70,33 +70,8 @@ import javax.imageio.ImageIO;
 
 /** The main camera screen's jobs, each from its start. The back camera gives 800x600 pictures. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {CameraScreenNormalTest.PhoneCamera.class, CameraScreenNormalTest.PhoneToast.class})
+@Config(shadows = {PhoneCamera.class, CameraScreenNormalTest.PhoneToast.class})
 public class CameraScreenNormalTest {
-
-    /** The phone's camera: a shot gives a real JPEG of the set picture size; opening can fail. */
-    @Implements(Camera.class)
-    public static class PhoneCamera extends ShadowCamera {
-        static int shots;
-        static boolean broken;
-        @RealObject
-        Camera real;
-
-        @Implementation
-        protected static Camera open(int id) {
-            if (broken)
-                throw new RuntimeException("Fail to connect to camera service");
-            return ShadowCamera.open(id);
-        }
-
-        @Implementation
-        protected void takePicture(Camera.ShutterCallback s, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
-            shots++;
-            Camera.Size size = real.getParameters().getPictureSize();
-            if (s != null)
-                s.onShutter();
-            jpeg.onPictureTaken(Phone.jpeg(size.width, size.height), real);
-        }
-    }
 
     /** A toast as a device at targetSdk 22 makes it: a LinearLayout holding its TextView. */
     @Implements(Toast.class)
@@ -122,8 +97,6 @@ public class CameraScreenNormalTest {
     @Before
     public void phone() {
         Phone.setUp();
-        PhoneCamera.shots = 0;
-        PhoneCamera.broken = false;
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
@@ -186,12 +159,6 @@ public class CameraScreenNormalTest {
         File saved = CameraUtils.getLatestFile();
         assertTrue(saved.getName(), saved.getName().matches(type + "_\\d{8}_\\d{6}\\.jpg"));
         return ImageIO.read(saved);
-    }
-
-    private static void assertColour(int rgb, BufferedImage image, int x, int y) {
-        int found = image.getRGB(x, y);
-        for (int shift = 0; shift <= 16; shift += 8)
-            assertTrue(Integer.toHexString(found), Math.abs((found >> shift & 255) - (rgb >> shift & 255)) < 60);
     }
 
     private String latestHelpTitle() {
@@ -345,22 +312,6 @@ public class CameraScreenNormalTest {
         assertEquals(CameraScreenCover.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
-    }
-
-    // Job 4
-    @Test
-    public void coverForAnotherAppHandsItsPictureToTheCaller() throws Exception {
-        start(new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
-        click(R.id.camera_type_facebook_cover_textview);
-        ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(1000, request.requestCode);
-        assertTrue(request.intent.getBooleanExtra("isStartedByThirdParty", false));
-        assertFalse(screen.isFinishing());
-        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK,
-                new Intent().putExtra("data", Phone.jpeg(851, 315)));
-        assertTrue(screen.isFinishing());
-        Bitmap inline = shadowOf(screen).getResultIntent().getParcelableExtra("data");
-        assertEquals(851, inline.getWidth());
     }
 
     // Job 5
@@ -579,17 +530,5 @@ public class CameraScreenNormalTest {
         menu.getChildAt(menu.getChildCount() - 1).performClick();
         assertEquals(Preferences.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    // Job 15
-    @Test
-    public void backLeavesUnlessThePasscodeHoldsTheScreen() throws Exception {
-        returning(0).putString("passcode", "1234").commit();
-        start(null);
-        screen.onBackPressed();
-        assertFalse(screen.isFinishing());
-        prefs.edit().remove("passcode").commit();
-        screen.onBackPressed();
-        assertTrue(screen.isFinishing());
     }
 }

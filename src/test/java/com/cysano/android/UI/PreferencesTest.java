@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.hardware.Camera;
 import android.os.Looper;
 import android.preference.ListPreference;
 import android.preference.Preference;
@@ -18,6 +17,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.cysano.android.Phone;
+import com.cysano.android.Phone.PhoneCamera;
 import com.cysano.android.R;
 import com.cysano.android.util.CameraUtils;
 
@@ -28,37 +28,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PreferencesTest.PhoneCamera.class)
+@Config(shadows = PhoneCamera.class)
 public class PreferencesTest {
-
-    /** The phone's camera: a shot gives a real JPEG of the set picture size; notes the shutter callback. */
-    @Implements(Camera.class)
-    public static class PhoneCamera extends ShadowCamera {
-        static Camera.Size size;
-        static boolean shutter;
-        @RealObject
-        Camera real;
-
-        @Implementation
-        protected void takePicture(Camera.ShutterCallback s, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
-            size = real.getParameters().getPictureSize();
-            shutter = s != null;
-            if (s != null)
-                s.onShutter();
-            jpeg.onPictureTaken(Phone.jpeg(size.width, size.height), real);
-        }
-    }
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

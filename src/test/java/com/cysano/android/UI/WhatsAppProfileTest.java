@@ -25,6 +25,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.cysano.android.Phone;
+import com.cysano.android.Phone.PhoneCamera;
 import com.cysano.android.R;
 
 import org.junit.Before;
@@ -45,7 +46,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PreferencesTest.PhoneCamera.class)
+@Config(shadows = PhoneCamera.class)
 public class WhatsAppProfileTest {
 
     /** The phone's media store: notes the rows deleted. */
