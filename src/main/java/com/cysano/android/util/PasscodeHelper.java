@@ -2,7 +2,6 @@ package com.cysano.android.util;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.preference.PreferenceManager;
 import android.text.InputType;
 import android.widget.EditText;
@@ -17,26 +16,18 @@ public class PasscodeHelper {
 	 * Otherwise asks for it in a dialog that stays until the right passcode is entered, and
 	 * returns true.
 	 */
-	public static boolean check(final Activity activity) {
-		final String passcode = PreferenceManager.getDefaultSharedPreferences(
+	public static boolean check(Activity activity) {
+		String passcode = PreferenceManager.getDefaultSharedPreferences(
 				activity.getApplicationContext()).getString("passcode", "");
 		// The screen's own intent remembers the right entry, so it lasts as long as the screen.
 		if (passcode.length() == 0 || activity.getIntent().getBooleanExtra("passcode_entered", false))
 			return false;
-		final EditText entry = new EditText(activity);
+		EditText entry = new EditText(activity);
 		entry.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
 		new AlertDialog.Builder(activity).setTitle("Enter passcode").setView(entry)
 				.setCancelable(false)
-				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						if (passcode.equals(entry.getText().toString()))
-							activity.getIntent().putExtra("passcode_entered", true);
-						// A wrong or empty entry asks again.
-						else
-							check(activity);
-					}
-				}).show();
+				.setPositiveButton(android.R.string.ok, new PasscodeEntryListener(activity, passcode, entry))
+				.show();
 		return true;
 	}
 }
