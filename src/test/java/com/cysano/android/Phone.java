@@ -3,10 +3,15 @@ package com.cysano.android;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.net.Uri;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
@@ -20,6 +25,9 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -57,6 +65,29 @@ public final class Phone {
                 s.onShutter();
             jpeg.onPictureTaken(jpeg(size.width, size.height), real);
         }
+    }
+
+    /**
+     * The phone's media store (with Robolectric.setupContentProvider(..., MediaStore.AUTHORITY)):
+     * the image rows it knows, and the deletes it was asked for.
+     */
+    public static class MediaStoreProvider extends ContentProvider {
+        public final List<String> rows = new ArrayList<>();
+        public final List<String> deletes = new ArrayList<>();
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (String row : rows) cursor.addRow(new Object[] {row});
+            return cursor;
+        }
+        @Override public int delete(Uri uri, String selection, String[] args) {
+            deletes.add(selection + " " + Arrays.toString(args));
+            return 1;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     /** A back camera (id 0), a front camera (id 1), an accelerometer and no ad-id service. */

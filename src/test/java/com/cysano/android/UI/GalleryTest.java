@@ -8,11 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -28,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cysano.android.Phone;
+import com.cysano.android.Phone.MediaStoreProvider;
 import com.cysano.android.R;
 import com.cysano.android.util.CameraUtils;
 import com.github.ksoichiro.android.observablescrollview.ObservableGridView;
@@ -49,26 +46,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
-
-    /** The phone's media store: the image rows it knows, and the deletes it was asked for. */
-    public static class MediaStoreProvider extends ContentProvider {
-        final List<String> rows = new ArrayList<>();
-        final List<String> deletes = new ArrayList<>();
-
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (String row : rows) cursor.addRow(new Object[] {row});
-            return cursor;
-        }
-        @Override public int delete(Uri uri, String selection, String[] args) {
-            deletes.add(selection + " " + Arrays.toString(args));
-            return 1;
-        }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-    }
 
     private File dir;
 

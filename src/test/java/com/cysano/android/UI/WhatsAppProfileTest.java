@@ -2,7 +2,6 @@ package com.cysano.android.UI;
 
 import static com.cysano.android.UI.PreferencesTest.idle;
 import static com.cysano.android.UI.PreferencesTest.press;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -12,11 +11,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -25,6 +21,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.cysano.android.Phone;
+import com.cysano.android.Phone.MediaStoreProvider;
 import com.cysano.android.Phone.PhoneCamera;
 import com.cysano.android.R;
 
@@ -44,27 +41,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PhoneCamera.class)
 public class WhatsAppProfileTest {
-
-    /** The phone's media store: notes the rows deleted. */
-    public static class Media extends ContentProvider {
-        static String[] deleted;
-
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri u) { return null; }
-        @Override public Uri insert(Uri u, ContentValues v) { return null; }
-        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-
-        @Override
-        public int delete(Uri u, String s, String[] a) {
-            deleted = a;
-            return 1;
-        }
-    }
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -103,7 +84,7 @@ public class WhatsAppProfileTest {
     public void whatsAppPhotoOpensTheProfileWhoseActionsFollowTheEdit() throws Exception {
         install("com.whatsapp");
         install("com.google.android.apps.photos");
-        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        MediaStoreProvider media = Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         CameraScreenNormal camera = Robolectric.buildActivity(CameraScreenNormal.class).setup().get();
         idle();
         camera.findViewById(R.id.shutter_button_normal).performClick(); // the camera starts on the WhatsApp type
@@ -151,7 +132,7 @@ public class WhatsAppProfileTest {
         idle();
         assertFalse(edited.exists());
         assertTrue(photo.exists());
-        assertArrayEquals(new String[] {edited.getPath()}, Media.deleted);
+        assertEquals(Arrays.asList("_data=? [" + edited.getPath() + "]"), media.deletes);
         assertTrue(profile.isFinishing());
     }
 
