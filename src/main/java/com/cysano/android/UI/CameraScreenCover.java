@@ -304,7 +304,7 @@ public class CameraScreenCover extends android.support.v7.app.e implements
 
             sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
                     SensorManager.SENSOR_DELAY_NORMAL);
-        } else if (canCapture) {
+        } else if (canCapture && camera != null) {
             camera.takePicture(preferences.getBoolean("isShutterVolumeEnabled", true) ? shutterCallback : null,
                     null, pictureCallback);
 

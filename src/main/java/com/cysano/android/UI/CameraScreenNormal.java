@@ -846,7 +846,6 @@ public class CameraScreenNormal extends android.support.v7.app.e implements
                 break;
             case R.id.camera_type_facebook_cover_textview:
                 setCameraOptionSelected (false);
-                cameraType = 1;
 
                 // When launched by another app, the cover screen is started for result code 1000,
                 // so its picture comes back through onActivityResult. Otherwise this screen is

@@ -109,6 +109,21 @@ public class TouchImageView extends ImageView {
 	}
 
 	/**
+	 * The pager asks this before it takes a sideways drag: true while the image, wider than the
+	 * view, can still move that way (direction < 0 shows more of its left side), so an image at
+	 * its fitted size or at that edge lets the page turn.
+	 */
+	@Override
+	public boolean canScrollHorizontally(int direction) {
+		float imageWidth = getImageWidth();
+		float transX = matrixValues[Matrix.MTRANS_X];
+		if (direction < 0) {
+			return transX < -0.5f;
+		}
+		return direction > 0 && transX + imageWidth > viewWidth + 0.5f;
+	}
+
+	/**
 	 * Where a point of the bitmap, in bitmap pixels, is on the view now.
 	 */
 	PointF transformCoordBitmapToTouch(float bx, float by) {

@@ -50,6 +50,7 @@ public class GalleryAdapter extends BaseAdapter {
 			// The frame shows which thumbnails are chosen during multi-select.
 			imageView.setBackgroundResource(R.drawable.gallery_thumbnail);
 			imageView.setPadding(4, 4, 4, 4);
+			imageView.setCropToPadding(true);
 		}
 		int size = ((GridView) parent).getColumnWidth();
 		imageView.setLayoutParams(new AbsListView.LayoutParams(size, size));

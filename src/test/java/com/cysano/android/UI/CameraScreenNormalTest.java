@@ -314,6 +314,24 @@ public class CameraScreenNormalTest {
         assertTrue(screen.isFinishing());
     }
 
+    // Job 4
+    @Test
+    public void afterTheCoverTypeTheNextStartIsInTheTypeUsedBefore() throws Exception {
+        returning(0);
+        start(null);
+        click(R.id.camera_spinner_normal);
+        click(R.id.camera_type_square_textview);
+        click(R.id.camera_spinner_normal);
+        click(R.id.camera_type_facebook_cover_textview);
+        restart();
+        click(R.id.camera_spinner_normal);
+        assertTrue(screen.findViewById(R.id.camera_type_square_textview).isSelected());
+        shoot();
+        BufferedImage photo = latestPhoto("SQUARE");
+        assertEquals(600, photo.getWidth());
+        assertEquals(600, photo.getHeight());
+    }
+
     // Job 5
     @Test
     public void switchButtonTogglesBackAndFrontCameraOnANewPreview() throws Exception {

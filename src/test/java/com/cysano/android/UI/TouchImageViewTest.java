@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.InputDevice;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.cysano.android.Phone;
 import com.cysano.android.R;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -33,17 +35,21 @@ import java.util.Arrays;
 public class TouchImageViewTest {
 
     private TouchImageView view;
+    private ViewPager pager;
 
-    /** The swipe viewer on one 640x480 photo, as the gallery starts it. */
+    /** The swipe viewer on two 640x480 photos, at the first, as the gallery starts it. */
     @Before
     public void setUp() throws Exception {
         Phone.setUp();
-        String path = photo(CameraUtils.createOutputFile(0, 0).getParentFile(), "a.jpg", 1_000_000, 640, 480).getPath();
+        File dir = CameraUtils.createOutputFile(0, 0).getParentFile();
+        String a = photo(dir, "a.jpg", 1_000_000, 640, 480).getPath();
+        String b = photo(dir, "b.jpg", 2_000_000, 640, 480).getPath();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GallerySwipe.class)
-                .putStringArrayListExtra("files", new ArrayList<>(Arrays.asList(path))).putExtra("position", 0);
+                .putStringArrayListExtra("files", new ArrayList<>(Arrays.asList(a, b))).putExtra("position", 0);
         GallerySwipe swipe = Robolectric.buildActivity(GallerySwipe.class, intent).setup().get();
         idle();
-        view = (TouchImageView) ((ViewPager) swipe.findViewById(R.id.pager)).getChildAt(0);
+        pager = (ViewPager) swipe.findViewById(R.id.pager);
+        view = (TouchImageView) pager.getChildAt(0);
     }
 
     private float[] shown() {
@@ -145,5 +151,22 @@ public class TouchImageViewTest {
         // The fling's limits are whole pixels.
         assertEquals(view.viewWidth - view.getImageWidth(), shown()[Matrix.MTRANS_X], 1f);
         assertEquals(view.viewHeight - view.getImageHeight(), shown()[Matrix.MTRANS_Y], 1f);
+    }
+
+    @Test
+    public void sidewaysDragThroughThePagerPansAZoomedImageAndTurnsThePageAtItsEdge() {
+        doubleTap(view.viewWidth / 2f, view.viewHeight / 2f);
+        float[] start = shown();
+        View window = pager.getRootView();
+
+        drag(window, 60, 200, 220, 200, 300);
+        assertEquals(start[Matrix.MTRANS_X] + 160, shown()[Matrix.MTRANS_X], 0.5f);
+        assertEquals(0, pager.getCurrentItem());
+        drag(window, 300, 200, 20, 200, 300);
+        drag(window, 300, 200, 20, 200, 300);
+        assertEquals(view.viewWidth - view.getImageWidth(), shown()[Matrix.MTRANS_X], 0.5f);
+        assertEquals(0, pager.getCurrentItem());
+        drag(window, 300, 200, 20, 200, 0);
+        assertEquals(1, pager.getCurrentItem());
     }
 }
