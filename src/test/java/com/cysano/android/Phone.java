@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
+import android.os.Parcel;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
@@ -39,12 +41,13 @@ public final class Phone {
 
     /**
      * The phone's camera (with {@code @Config(shadows = Phone.PhoneCamera.class)}): a shot hands
-     * over a real JPEG of the set picture size, as the camera would; opening fails while broken.
+     * over a real JPEG of the set picture size (or half of it, as a camera that ignores the set
+     * size), as the camera would; opening fails while broken.
      */
     @Implements(Camera.class)
     public static class PhoneCamera extends ShadowCamera {
         public static int shots;
-        public static boolean broken, shutter;
+        public static boolean broken, shutter, halfSize;
         public static Camera.Size size;
         @RealObject
         Camera real;
@@ -63,23 +66,25 @@ public final class Phone {
             shutter = s != null;
             if (s != null)
                 s.onShutter();
-            jpeg.onPictureTaken(jpeg(size.width, size.height), real);
+            int part = halfSize ? 2 : 1;
+            jpeg.onPictureTaken(jpeg(size.width / part, size.height / part), real);
         }
     }
 
     /**
      * The phone's media store (with Robolectric.setupContentProvider(..., MediaStore.AUTHORITY)):
-     * the image rows it knows, and the deletes it was asked for.
+     * the image rows it knows, the deletes it was asked for and the last cursor it handed out.
      */
     public static class MediaStoreProvider extends ContentProvider {
         public final List<String> rows = new ArrayList<>();
         public final List<String> deletes = new ArrayList<>();
+        public Cursor cursor;
 
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
             for (String row : rows) cursor.addRow(new Object[] {row});
-            return cursor;
+            return this.cursor = cursor;
         }
         @Override public int delete(Uri uri, String selection, String[] args) {
             deletes.add(selection + " " + Arrays.toString(args));
@@ -94,6 +99,7 @@ public final class Phone {
     public static void setUp() {
         PhoneCamera.shots = 0;
         PhoneCamera.broken = false;
+        PhoneCamera.halfSize = false;
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         back.orientation = 90;
@@ -129,6 +135,15 @@ public final class Phone {
             throw new IllegalStateException(e);
         }
         return out.toByteArray();
+    }
+
+    /** The intent fits in one binder transaction (1 MB), as an activity result must. */
+    public static boolean fitsABinderTransaction(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        int size = parcel.dataSize();
+        parcel.recycle();
+        return size < 1 << 20;
     }
 
     /** The pixel is near the colour (0xRRGGBB), as a JPEG keeps it. */

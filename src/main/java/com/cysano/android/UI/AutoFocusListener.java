@@ -26,9 +26,8 @@ class AutoFocusListener implements Camera.AutoFocusCallback {
         boolean focusFailed;
         if(camera != null) {
             Camera.Parameters parameters = camera.getParameters();
-            // This compares string references, not contents, so it is usually true even while the
-            // mode is continuous.
-            if(parameters.getFocusMode() != "continuous-picture") {
+            // Nothing is done while the camera is already in continuous focus.
+            if(!"continuous-picture".equals(parameters.getFocusMode())) {
                 // Return to continuous focus once the tap-to-focus has finished
                 parameters = camera.getParameters();
                 if(this.focusModes.contains("continuous-picture")) {

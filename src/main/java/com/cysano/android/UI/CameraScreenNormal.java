@@ -58,7 +58,6 @@ import com.cysano.android.util.PasscodeHelper;
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -1796,11 +1795,13 @@ public class CameraScreenNormal extends android.support.v7.app.e implements
 
                 // The shared parameters are pushed as a whole on every zoom change. The current
                 // colour effect and scene mode are therefore reapplied too, so they are not reset.
-                parameters.setColorEffect(colorEffects.get(colorIndex));
+                // A camera without colour effects, or an effect index of -1, has none to reapply.
+                if (colorEffects != null && colorIndex >= 0)
+                    parameters.setColorEffect(colorEffects.get(colorIndex));
 
                 // Scene mode is only rewritten when the device reports one, so devices without
-                // scene modes are not sent one.
-                if (parameters.getSceneMode() != null) {
+                // scene modes are not sent one, nor a scene index of -1.
+                if (parameters.getSceneMode() != null && sceneIndex >= 0) {
                     parameters.setSceneMode(sceneModes.get(sceneIndex));
                 }
 
@@ -1863,9 +1864,7 @@ public class CameraScreenNormal extends android.support.v7.app.e implements
     // Returns the picture to the app that requested the capture.
     void deliverResult(Bitmap bitmap) {
         if (outputUri != null) {
-            try {
-                OutputStream out = getContentResolver().openOutputStream(outputUri);
-
+            try (OutputStream out = getContentResolver().openOutputStream(outputUri)) {
                 ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 
                 // The result is re-encoded as JPEG at quality 90 before it is written to the
@@ -1874,15 +1873,17 @@ public class CameraScreenNormal extends android.support.v7.app.e implements
 
                 out.write(buffer.toByteArray());
 
-                out.close();
+                // Only a written picture is reported; otherwise the caller gets RESULT_CANCELED.
+                setResult(RESULT_OK);
             } catch (Exception ex) {
             }
-
-            setResult(RESULT_OK);
         } else {
-            // Without EXTRA_OUTPUT the bitmap is returned inline in the result intent under
-            // "data", as ACTION_IMAGE_CAPTURE callers expect.
-            setResult(RESULT_OK, new Intent("inline-data").putExtra("data", bitmap));
+            // Without EXTRA_OUTPUT a small copy, at most 256 pixels on its longer side, is
+            // returned inline in the result intent under "data", as ACTION_IMAGE_CAPTURE callers
+            // expect: the whole picture could pass the size limit of a binder transaction.
+            float scale = 256f / Math.max(bitmap.getWidth(), bitmap.getHeight());
+            setResult(RESULT_OK, new Intent("inline-data").putExtra("data", Bitmap.createScaledBitmap(bitmap,
+                    Math.round(bitmap.getWidth() * scale), Math.round(bitmap.getHeight() * scale), true)));
         }
 
         finish();
@@ -2100,8 +2101,10 @@ public class CameraScreenNormal extends android.support.v7.app.e implements
                 RelativeLayout.LayoutParams focusParams = (RelativeLayout.LayoutParams) focusView
                         .getLayoutParams();
 
-                // A new MediaActionSound is created on every focus tap. Only the last one is
-                // released, in saveState.
+                // A new MediaActionSound is created on every focus tap. The one before is
+                // released here, the last one in saveState.
+                if (shutterSound != null)
+                    shutterSound.release();
                 shutterSound = new MediaActionSound();
                 shutterSound.load(MediaActionSound.FOCUS_COMPLETE);
 
@@ -2290,12 +2293,10 @@ public class CameraScreenNormal extends android.support.v7.app.e implements
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Code 1000 matches the cover screen launch. The picture arrives as encoded bytes under
-        // "data".
+        // Code 1000 matches the cover screen launch. The path of the encoded picture arrives
+        // under "data".
         if (resultCode == RESULT_OK && requestCode == 1000) {
-            byte[] bytes = (byte[]) data.getExtras().get("data");
-
-            deliverResult(BitmapFactory.decodeStream(new ByteArrayInputStream(bytes)));
+            deliverResult(BitmapFactory.decodeFile(data.getStringExtra("data")));
         }
     }
 

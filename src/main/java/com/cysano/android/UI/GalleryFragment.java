@@ -143,6 +143,8 @@ public class GalleryFragment extends Fragment {
 			pathArray = new String[directorySet.size()];
 			directorySet.toArray(pathArray);
 		}
+		if (cursor != null)
+			cursor.close();
 		// pathArray is filled only when the cursor had rows; for a null or empty cursor the set is
 		// empty and this loop never runs.
 		for (int i = 0; i < directorySet.size(); i++) {
@@ -194,7 +196,8 @@ public class GalleryFragment extends Fragment {
 				"CysaNo");
 		if (CysaNoDir.isDirectory()) {
 			this.files = CysaNoDir.listFiles();
-			for (int i = 0; i < this.files.length; i++) {
+			// listFiles() returns null when the folder can't be read, which then lists nothing.
+			for (int i = 0; this.files != null && i < this.files.length; i++) {
 				this.fileList.add(this.files[i]);
 			}
 		}

@@ -22,7 +22,7 @@ class OrientationTracker extends OrientationEventListener {
 	{
 		// Quantize the angle into a quarter (0..3) and store it in a ring buffer of samples
 		int i = paramInt + 45;
-		if (i > 360)
+		if (i >= 360)
 			i -= 360;
 		int j = i / 90;
 

@@ -13,7 +13,6 @@ import android.view.ViewStub;
 import com.cysano.android.R;
 import com.cysano.android.util.CameraUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 
 // Saves a captured photo and shows its thumbnail
@@ -68,16 +67,18 @@ class PhotoSaveTask extends AsyncTask {
 								"#CysaNoCamera");
 			}
 		} catch (Exception e) {
-
+			// A picture that can't be decoded or cut to the band is neither saved nor returned.
+			return null;
 		}
 
-		// When another app started this activity, the JPEG at quality 90 goes back as the "data"
-		// extra with RESULT_OK (-1) and nothing is saved.
+		// When another app started this activity, the JPEG at quality 90 goes to the cache folder,
+		// its path goes back as the "data" extra with RESULT_OK (-1), and nothing is saved. A
+		// result holding the picture itself could pass the size limit of a binder transaction.
 		if (cover.startedByThirdParty) {
-			ByteArrayOutputStream stream = new ByteArrayOutputStream();
-			this.bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
+			File shot = new File(cover.getCacheDir(), "cover.jpg");
+			CameraUtils.saveBitmap(this.bitmap, shot, 90);
 			cover.setResult(-1,
-					new Intent().putExtra("data", stream.toByteArray()));
+					new Intent().putExtra("data", shot.getPath()));
 			cover.finish();
 		} else {
 			CameraUtils.saveBitmap(this.bitmap, file, cover.usingRecommendedSize ? 4 : 1);

@@ -194,9 +194,15 @@ public class ResolutionSettingsFragment extends PreferenceFragment implements On
 			   ListPreference selectedNormalBackRes = (ListPreference) findPreference("selectedNormalBackRes");
 			   Set<String> listOfResForNormalBack = prefs.getStringSet("listOfResForNormalBack", null);
 		       // Normal and square lists are shown as stored, with labels equal to values and no
-		       // recommended suffix.
-		       selectedNormalBackRes.setEntries((CharSequence[]) listOfResForNormalBack.toArray(new CharSequence[listOfResForNormalBack.size()]));
-		       selectedNormalBackRes.setEntryValues((CharSequence[]) listOfResForNormalBack.toArray(new CharSequence[listOfResForNormalBack.size()]));
+		       // recommended suffix. As for the front, only null counts as missing.
+		       if (listOfResForNormalBack != null) {
+			       selectedNormalBackRes.setEntries((CharSequence[]) listOfResForNormalBack.toArray(new CharSequence[listOfResForNormalBack.size()]));
+			       selectedNormalBackRes.setEntryValues((CharSequence[]) listOfResForNormalBack.toArray(new CharSequence[listOfResForNormalBack.size()]));
+		       }
+		       else {
+		    	   selectedNormalBackRes.setSelectable(false);
+		           selectedNormalBackRes.setSummary(getResources().getString(R.string.not_yet_used));
+		       }
 		       if (selectedNormalBackRes.getValue() == null) selectedNormalBackRes.setValue(prefs.getString("recommendeBackPictureSizeForNormal", null));
 	    	       
 		       selectedNormalBackRes.setOnPreferenceChangeListener(this);
@@ -225,8 +231,14 @@ public class ResolutionSettingsFragment extends PreferenceFragment implements On
 			   // Read under this exact key spelling, which differs from the front key's; stored
 			   // data must use the same spelling.
 			   Set<String> listOfResForSquareBack = prefs.getStringSet("listOfResForSqaureBack", null);
-		       selectedSquareBackRes.setEntries((CharSequence[]) listOfResForSquareBack.toArray(new CharSequence[listOfResForSquareBack.size()]));
-		       selectedSquareBackRes.setEntryValues((CharSequence[]) listOfResForSquareBack.toArray(new CharSequence[listOfResForSquareBack.size()]));
+		       if (listOfResForSquareBack != null) {
+			       selectedSquareBackRes.setEntries((CharSequence[]) listOfResForSquareBack.toArray(new CharSequence[listOfResForSquareBack.size()]));
+			       selectedSquareBackRes.setEntryValues((CharSequence[]) listOfResForSquareBack.toArray(new CharSequence[listOfResForSquareBack.size()]));
+		       }
+		       else {
+		    	   selectedSquareBackRes.setSelectable(false);
+		           selectedSquareBackRes.setSummary(getResources().getString(R.string.not_yet_used));
+		       }
 		       if (selectedSquareBackRes.getValue() == null) selectedSquareBackRes.setValue(prefs.getString("recommendeBackPictureSizeForSquare", null));
 	    	       
 		       selectedSquareBackRes.setOnPreferenceChangeListener(this);

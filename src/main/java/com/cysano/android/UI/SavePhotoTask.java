@@ -79,6 +79,8 @@ class SavePhotoTask extends AsyncTask<Void, Void, Void> {
 					screen.coverY, screen.coverWidth, screen.coverHeight, m,
 					false);
 		} catch (Exception localException1) {
+			// A picture that can't be decoded or cut is neither saved nor returned.
+			return null;
 		}
 
 		// When started by an intent, the result goes back to the caller instead of a file.
@@ -126,8 +128,9 @@ class SavePhotoTask extends AsyncTask<Void, Void, Void> {
 	protected void finishSave(Void t) {
 		super.onPostExecute(t);
 		screen.runOnUiThread(new HideProgressRunnable(this));
-		// Mode 3 opens the profile screen with the saved path, but not for intent-driven captures.
-		if ((mode == 3) && (!screen.startedByIntent)) {
+		// Mode 3 opens the profile screen with the saved path, but not for intent-driven captures
+		// or when nothing was saved.
+		if ((mode == 3) && (!screen.startedByIntent) && (savedPath != null)) {
 			Intent intent = new Intent(
 					screen.getApplicationContext(), WhatsAppProfile.class);
 			intent.putExtra("whatsapp_profile_image_path", this.savedPath);

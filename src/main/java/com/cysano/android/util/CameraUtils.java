@@ -297,7 +297,8 @@ public class CameraUtils {
 
 	/**
 	 * Compresses to JPEG entirely in memory before opening the file. A null file skips writing,
-	 * and write errors are not reported to the caller.
+	 * and write errors are not reported to the caller; the file is closed either way. The JPEG is
+	 * always written at quality 90: the callers pass their file mode (1, 2 or 4) as quality.
 	 */
 	public static void saveBitmap(Bitmap bitmap, File file, int quality) {
 
@@ -305,11 +306,8 @@ public class CameraUtils {
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
 		byte[] data = bytes.toByteArray();
 		if (null != file) {
-			FileOutputStream fileOutputStream;
-			try {
-				fileOutputStream = new FileOutputStream(file);
+			try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
 				fileOutputStream.write(data);
-				fileOutputStream.close();
 			} catch (FileNotFoundException e) {
 			} catch (IOException e) {
 			} catch (Exception e) {

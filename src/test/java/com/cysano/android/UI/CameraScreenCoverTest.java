@@ -46,7 +46,6 @@ import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -133,13 +132,27 @@ public class CameraScreenCoverTest {
         assertNull(CameraUtils.getLatestFile());
         Intent result = shadowOf(cover).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(cover).getResultCode());
-        BufferedImage band = ImageIO.read(new ByteArrayInputStream(result.getByteArrayExtra("data")));
+        BufferedImage band = ImageIO.read(new File(result.getStringExtra("data")));
         assertEquals(800 * 315 / 851, band.getHeight());
         shadowOf(normal).receiveResult(request.intent, Activity.RESULT_OK, result);
         assertEquals(Activity.RESULT_OK, shadowOf(normal).getResultCode());
         Bitmap passedOn = shadowOf(normal).getResultIntent().getParcelableExtra("data");
-        assertEquals(800, passedOn.getWidth());
+        assertEquals(256, passedOn.getWidth());
+        assertTrue(Phone.fitsABinderTransaction(shadowOf(normal).getResultIntent()));
         assertTrue(normal.isFinishing());
+    }
+
+    @Test
+    public void aPictureThatDoesNotFitTheBandIsNotSavedAndTheShutterWorksAgain() throws Exception {
+        CameraScreenCover screen = start(new Intent()).get();
+        PhoneCamera.halfSize = true;
+        shoot(screen);
+        assertNull(CameraUtils.getLatestFile());
+        assertNull(screen.galleryButton.getDrawable());
+        assertTrue(screen.canCapture);
+        PhoneCamera.halfSize = false;
+        shoot(screen);
+        assertEquals(800, ImageIO.read(CameraUtils.getLatestFile()).getWidth());
     }
 
     @Test

@@ -170,6 +170,7 @@ public class GalleryTest {
         assertEquals(Arrays.asList("new.jpg", "mid.jpg", "old.jpg"), names(grid(gallery, 0)));
         assertEquals(Arrays.asList("b.png", "a.jpg"), names(grid(gallery, 1)));
         assertEquals(3, grid(gallery, 0).getChildCount());
+        assertTrue(media.cursor.isClosed());
     }
 
     @Test

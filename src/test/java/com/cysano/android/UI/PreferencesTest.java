@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -119,6 +120,17 @@ public class PreferencesTest {
         shoot();
         assertEquals(640, PhoneCamera.size.width);
         assertEquals(480, PhoneCamera.size.height);
+    }
+
+    @Test
+    public void settingsOpenedBeforeAnyCameraListedItsSizesShowTheBackListsAsNotYetUsed() {
+        controller.pause();
+        PreferenceManager.getDefaultSharedPreferences(camera).edit().clear().commit();
+        Preferences settings = Robolectric.buildActivity(Preferences.class).setup().get();
+        for (String key : new String[] {"selectedNormalBackRes", "selectedSquareBackRes"}) {
+            assertEquals(settings.getString(R.string.not_yet_used), find(settings, key).getSummary());
+            assertFalse(find(settings, key).isSelectable());
+        }
     }
 
     @Test
