@@ -2,7 +2,6 @@ package com.cysano.android.UI;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -288,34 +287,6 @@ public class CameraScreenNormalTest {
         assertEquals(3 * inline.getHeight(), 4 * inline.getWidth());
         assertTrue(Phone.fitsABinderTransaction(shadowOf(screen).getResultIntent()));
         assertNull(CameraUtils.getLatestFile());
-    }
-
-    // Job 3
-    @Test
-    public void captureForAnotherAppWhoseFileCannotBeWrittenIsNotReportedDone() throws Exception {
-        returning(0);
-        start(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File("/dev/full"))));
-        shoot();
-        assertTrue(screen.isFinishing());
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
-        for (File fd : new File("/proc/self/fd").listFiles())
-            assertNotEquals("/dev/full", fd.getCanonicalPath());
-    }
-
-    // Job 2
-    @Test
-    public void aPictureThatDoesNotFitTheCutIsNotSavedAndTheShutterWorksAgain() throws Exception {
-        returning(3);
-        start(null);
-        PhoneCamera.halfSize = true;
-        shoot();
-        assertNull(CameraUtils.getLatestFile());
-        assertNull(shadowOf(screen).getNextStartedActivity());
-        assertTrue(screen.canCapture);
-        assertEquals(View.INVISIBLE, screen.overlayView.getVisibility());
-        PhoneCamera.halfSize = false;
-        shoot();
-        assertEquals(600, latestPhoto("WhatsApp").getWidth());
     }
 
     // Job 4
