@@ -13,17 +13,17 @@ public class ActionBar {
     }
 
     /** Shows the bar. */
-    public void b() {
+    public void show() {
         bar.show();
     }
 
     /** Hides the bar. */
-    public void c() {
+    public void hide() {
         bar.hide();
     }
 
     /** Whether the bar is showing. */
-    public boolean d() {
+    public boolean isShowing() {
         return bar.isShowing();
     }
 }

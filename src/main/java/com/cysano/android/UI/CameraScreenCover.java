@@ -12,6 +12,7 @@ import android.hardware.SensorManager;
 import android.media.MediaActionSound;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
@@ -39,7 +40,7 @@ import java.util.List;
  * Landscape camera for Facebook covers: it keeps a band of the cover's shape (851 by 315) across
  * the picture's whole width, watermarked unless premium.
  */
-public class CameraScreenCover extends android.support.v7.app.e implements
+public class CameraScreenCover extends AppCompatActivity implements
         SensorEventListener, View.OnTouchListener {
     // region
     Camera camera;

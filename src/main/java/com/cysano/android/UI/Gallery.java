@@ -2,6 +2,7 @@ package com.cysano.android.UI;
 
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
 
 import com.cysano.android.R;
 
@@ -9,7 +10,7 @@ import com.cysano.android.R;
  * Gallery screen: a pager with a title strip over two grids, the app's own folder and the
  * device's other image folders. Its action bar is hidden and shown by the grids.
  */
-public class Gallery extends android.support.v7.app.e {
+public class Gallery extends AppCompatActivity {
 
 	GalleryPagerAdapter pagerAdapter;
 

@@ -3,7 +3,7 @@ package com.cysano.android.UI;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.util.SparseBooleanArray;
 import android.view.ActionMode;
 import android.view.Menu;
@@ -32,11 +32,8 @@ class GalleryMultiChoiceListener implements AbsListView.MultiChoiceModeListener 
 	@Override
 	public void onItemCheckedStateChanged(ActionMode mode, int position,
 			long id, boolean checked) {
-		android.support.v7.app.e localMainActivity = (android.support.v7.app.e) this.gallery
-				.getActivity();
-		ActionBar localActionBar = localMainActivity.b();
-		// Keeps the action bar hidden while selecting; onDestroyActionMode calls b() on it.
-		localActionBar.c();
+		// Keeps the action bar hidden while selecting; onDestroyActionMode shows it again.
+		((AppCompatActivity) this.gallery.getActivity()).getSupportActionBar().hide();
 		int i = this.gallery.gridView.getCheckedItemCount();
 		switch (i) {
 		// One item uses its own string; any other count, including 0, shows "n selected".
@@ -132,10 +129,6 @@ class GalleryMultiChoiceListener implements AbsListView.MultiChoiceModeListener 
 
 	@Override
 	public void onDestroyActionMode(ActionMode mode) {
-		android.support.v7.app.e localMainActivity;
-		ActionBar localActionBar;
-		localMainActivity = (android.support.v7.app.e) gallery.getActivity();
-		localActionBar = localMainActivity.b();
-		localActionBar.b();
+		((AppCompatActivity) gallery.getActivity()).getSupportActionBar().show();
 	}
 }

@@ -2,13 +2,14 @@ package com.cysano.android.UI;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.cysano.android.R;
 
 /**
  * Pager with two fixed tabs: position 0 shows this app's folder and 1 the device gallery.
  */
-public class GalleryPagerAdapter extends android.support.v4.app.af {
+public class GalleryPagerAdapter extends FragmentStatePagerAdapter {
 	final Gallery gallery;
 
 	private final int[] titleIds = { R.string.cysano, R.string.gallery };

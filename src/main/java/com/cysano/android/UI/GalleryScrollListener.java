@@ -1,6 +1,7 @@
 package com.cysano.android.UI;
 
 import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 
 import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
 import com.github.ksoichiro.android.observablescrollview.ScrollState;
@@ -33,15 +34,14 @@ class GalleryScrollListener implements ObservableScrollViewCallbacks {
 	@Override
 	public void onUpOrCancelMotionEvent(ScrollState paramScrollState)
 	{
-		// Requires the host activity to be that support activity type, otherwise the cast fails.
-		android.support.v7.app.e localMainActivity = (android.support.v7.app.e) gallery.getActivity();
-		ActionBar localActionBar = localMainActivity.b();
+		// Requires the host activity to be an AppCompatActivity, otherwise the cast fails.
+		ActionBar actionBar = ((AppCompatActivity) gallery.getActivity()).getSupportActionBar();
 		if (paramScrollState == ScrollState.UP)
 		{
-			if (localActionBar.d())
-				localActionBar.c();
+			if (actionBar.isShowing())
+				actionBar.hide();
 		}
-		else if ((paramScrollState == ScrollState.DOWN) && (!localActionBar.d()))
-			localActionBar.b();
+		else if ((paramScrollState == ScrollState.DOWN) && (!actionBar.isShowing()))
+			actionBar.show();
 	}
 }

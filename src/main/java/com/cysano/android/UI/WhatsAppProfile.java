@@ -8,6 +8,7 @@ import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.Window;
@@ -29,7 +30,7 @@ import java.util.List;
  * Screen that shows one captured photo and offers to set it in WhatsApp, share, edit or delete it;
  * editedFile, once it exists, takes precedence over imageFile in every action.
  */
-public class WhatsAppProfile extends android.support.v7.app.e {
+public class WhatsAppProfile extends AppCompatActivity {
 	String imagePath;
 	File imageFile, editedFile;
 	int screenWidth, screenHeight, minDimension = 0;

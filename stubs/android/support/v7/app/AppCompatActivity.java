@@ -7,10 +7,10 @@ package android.support.v7.app;
 
 import android.support.v4.app.FragmentActivity;
 
-public class e extends FragmentActivity {
+public class AppCompatActivity extends FragmentActivity {
 
     /** The screen's action bar; null when the window has none. */
-    public ActionBar b() {
+    public ActionBar getSupportActionBar() {
         android.app.ActionBar bar = getActionBar();
         return bar == null ? null : new ActionBar(bar);
     }
