@@ -6,7 +6,7 @@ package com.cysano.android.UI;
 class CameraErrorRecoveryTask
   implements Runnable
 {
-  CameraErrorRecoveryTask(CameraErrorCallback2 errorCallback)
+  CameraErrorRecoveryTask(CoverCameraErrorCallback errorCallback)
   {
     this.errorCallback = errorCallback;
   }
@@ -18,5 +18,5 @@ class CameraErrorRecoveryTask
     errorCallback.cover.resumeCamera();
   }
 
-  final CameraErrorCallback2 errorCallback;
+  final CoverCameraErrorCallback errorCallback;
 }

@@ -271,7 +271,7 @@ public class CameraScreenCover extends AppCompatActivity implements
 
         band.setLayoutParams(bandParams);
 
-        camera.setErrorCallback(new CameraErrorCallback2(this));
+        camera.setErrorCallback(new CoverCameraErrorCallback(this));
 
         previewLayout.removeAllViews();
 

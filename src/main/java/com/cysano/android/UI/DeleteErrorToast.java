@@ -10,9 +10,9 @@ import com.cysano.android.R;
  */
 class DeleteErrorToast implements Runnable {
 
-    final DeleteFileTask2 task;
+    final DeleteFileTask task;
 
-    DeleteErrorToast (DeleteFileTask2 task) {
+    DeleteErrorToast (DeleteFileTask task) {
 
         this.task = task;
     }

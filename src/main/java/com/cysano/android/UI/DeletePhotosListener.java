@@ -15,7 +15,7 @@ class DeletePhotosListener implements View.OnClickListener {
     public void onClick(View view) {
         // Deletes the edited file when it exists on disk, otherwise the original image file. Only
         // one file is removed per click.
-        if (profile.editedFile != null && profile.editedFile.exists()) new DeleteFileTask2(profile, profile.editedFile).execute(new Void[0]);
-        else new DeleteFileTask2(profile, profile.imageFile).execute(new Void[0]);
+        if (profile.editedFile != null && profile.editedFile.exists()) new DeleteFileTask(profile, profile.editedFile).execute(new Void[0]);
+        else new DeleteFileTask(profile, profile.imageFile).execute(new Void[0]);
     }
 }

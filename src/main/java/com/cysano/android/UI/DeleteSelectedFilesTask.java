@@ -29,7 +29,7 @@ class DeleteSelectedFilesTask extends AsyncTask<Void, Void, Void> {
 				continue;
 			}
 			File file = new File(gallery.paths.get(checkedPosition.keyAt(i)));
-			// As in DeleteFileTask2, the media store row goes only once the file is gone.
+			// As in DeleteFileTask, the media store row goes only once the file is gone.
 			if (file.delete()) {
 				try {
 					gallery.getActivity().getContentResolver().delete(

@@ -5,9 +5,9 @@ import android.hardware.Camera;
 /**
  * Camera error callback that moves recovery onto the UI thread.
  */
-class CameraErrorCallback2 implements Camera.ErrorCallback
+class CoverCameraErrorCallback implements Camera.ErrorCallback
 {
-  CameraErrorCallback2(CameraScreenCover cover)
+  CoverCameraErrorCallback(CameraScreenCover cover)
   {
     this.cover = cover;
   }

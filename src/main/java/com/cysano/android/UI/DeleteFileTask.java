@@ -10,7 +10,7 @@ import java.io.File;
  * Deletes one file in the background with the progress bar shown. It closes the activity
  * afterwards whether or not the delete worked.
  */
-class DeleteFileTask2 extends AsyncTask {
+class DeleteFileTask extends AsyncTask {
 
     final WhatsAppProfile profile;
 
@@ -26,7 +26,7 @@ class DeleteFileTask2 extends AsyncTask {
         finishDeletion((Void)o);
     }
 
-    DeleteFileTask2 (WhatsAppProfile profile, File file) {
+    DeleteFileTask (WhatsAppProfile profile, File file) {
 
         super();
 
