@@ -1,6 +1,7 @@
 package com.cysano.android.UI;
 
 import android.hardware.Camera;
+import android.media.MediaActionSound;
 import android.view.animation.Animation;
 
 import java.util.List;
@@ -31,8 +32,8 @@ class AutoFocusCallbackImpl implements Camera.AutoFocusCallback {
 		camera.setParameters(p);
 		// focusPending makes the sound and the focus-done indicator fire at most once per callback
 		// object.
-		if (screen.shutterSound != null && success && focusPending) {
-			screen.shutterSound.play(1);
+		if (screen.focusSound != null && success && focusPending) {
+			screen.focusSound.play(MediaActionSound.FOCUS_COMPLETE);
 			screen.runOnUiThread(new FocusDoneTask(this));
 			focusPending = false;
 			return;

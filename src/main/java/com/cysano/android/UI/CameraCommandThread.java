@@ -10,9 +10,9 @@ class CameraCommandThread extends HandlerThread {
 	final CameraScreenNormal screen;
 	Handler handler = null;
 
-	CameraCommandThread(CameraScreenNormal autoFocusCallback) {
+	CameraCommandThread(CameraScreenNormal screen) {
 		super("CameraHandlerThread");
-		this.screen = autoFocusCallback;
+		this.screen = screen;
 
 		// The thread must start before getLooper(), otherwise the handler has no looper to attach
 		// to.

@@ -86,17 +86,17 @@ public class CameraScreenNormal extends AppCompatActivity implements
 
     private RelativeLayout container;
 
-    ViewStub importStub;
+    ViewStub progressStub;
 
     private View innerSquare, coverupView, coverdownView, moreMenuView = null,
             timerView = null;
 
-    View steadyView = null, overlayView = null;
+    View steadyView = null, progressView = null;
 
     private ViewStub moreMenuStub = null, timerStub = null, steadyStub = null;
 
     int cameraIndex, cameraType, savedRotation, countdownSeconds = 3,
-            pendingTouchCount, pendingCameraId, rotationTracker = 90,
+            sampleIndex, pictureRotation, quarterTurnDegrees = 90,
             sensorSamplesCollected = -1, displayRotation, displayOrientation,
             coverHeight, coverWidth, coverX, coverY, sceneIndex = 0,
             topbarHeight, colorIndex = 0, actionBarHeight = 0;
@@ -104,7 +104,7 @@ public class CameraScreenNormal extends AppCompatActivity implements
     private int screenWidth, screenHeight, pictureWidth, pictureHeight,
             previewWidth, previewHeight, statusBarOffset = 0;
 
-    int[] sampleLux = new int[5];
+    int[] orientationSamples = new int[5];
 
     private Uri outputUri;
 
@@ -114,7 +114,7 @@ public class CameraScreenNormal extends AppCompatActivity implements
 
     Camera.CameraInfo cameraInfo;
 
-    TextView countdownText, tipText;
+    TextView countdownText, progressText;
 
     Toast filterToast;
 
@@ -154,7 +154,7 @@ public class CameraScreenNormal extends AppCompatActivity implements
 
     private CountDownTimer countdownTimer;
 
-    MediaActionSound shutterSound = null;
+    MediaActionSound focusSound = null;
 
     OrientationEventListener orientationListener;
 
@@ -399,11 +399,11 @@ public class CameraScreenNormal extends AppCompatActivity implements
         if (sensorSamplesCollected < 0)
             return 0;
 
-        Arrays.sort(sampleLux);
-        return sampleLux[sensorSamplesCollected / 2];
+        Arrays.sort(orientationSamples);
+        return orientationSamples[sensorSamplesCollected / 2];
     }
 
-    protected void onStartPreview() {
+    protected void onRotationChanged() {
     }
 
     protected void resumeCamera() {
@@ -449,10 +449,10 @@ public class CameraScreenNormal extends AppCompatActivity implements
         // camera unchanged, and setCamera then receives it as is.
         switch (preferences.getInt("lastUsedCamera", 0)) {
             case 0:
-                startStabilizing(cameraInfo.CAMERA_FACING_BACK);
+                openCameraAndWait(Camera.CameraInfo.CAMERA_FACING_BACK);
                 break;
             case 1:
-                startStabilizing(cameraInfo.CAMERA_FACING_FRONT);
+                openCameraAndWait(Camera.CameraInfo.CAMERA_FACING_FRONT);
                 break;
         }
 
@@ -560,8 +560,8 @@ public class CameraScreenNormal extends AppCompatActivity implements
 
 
         // Releases the focus sound from the last tap. A new one is created on the next tap.
-        if (shutterSound != null)
-            shutterSound.release();
+        if (focusSound != null)
+            focusSound.release();
     }
 
     // region Menu
@@ -1196,9 +1196,7 @@ public class CameraScreenNormal extends AppCompatActivity implements
             }
 
             if (CameraUtils.supportsFlashOn(camera)) {
-                Camera.Parameters p2 = camera.getParameters();
-
-                supportedFlashModes = p2.getSupportedFlashModes();
+                supportedFlashModes = camera.getParameters().getSupportedFlashModes();
 
                 // The flash codes 0 on, 1 off, 2 auto and 3 torch match the spinner positions
                 // handled in onItemSelected. A mode the device does not list is skipped without
@@ -1242,9 +1240,9 @@ public class CameraScreenNormal extends AppCompatActivity implements
             // Set display orientation
 
             if (frontCamera) {
-                setCameraOrientation(cameraInfo.CAMERA_FACING_FRONT, camera);
+                setCameraOrientation(Camera.CameraInfo.CAMERA_FACING_FRONT, camera);
             } else {
-                setCameraOrientation(cameraInfo.CAMERA_FACING_BACK, camera);
+                setCameraOrientation(Camera.CameraInfo.CAMERA_FACING_BACK, camera);
             }
 
             // Type 1 has no layout here, because that type is handled by CameraScreenCover.
@@ -1713,18 +1711,18 @@ public class CameraScreenNormal extends AppCompatActivity implements
     }
 
     // Opens the camera with the given id through the helper thread.
-    final void startStabilizing(int cID) {
-        if (stableCaptureTask == null)
-            stableCaptureTask = new CameraCommandThread(CameraScreenNormal.this);
+    final void openCameraAndWait(int cID) {
+        if (cameraThread == null)
+            cameraThread = new CameraCommandThread(CameraScreenNormal.this);
 
         // Opening runs on a helper thread. runAndWait holds the caller until it returns, so camera
         // is set before setCamera on the next line reads it.
-        synchronized (stableCaptureTask) {
-            stableCaptureTask.runAndWait(cID);
+        synchronized (cameraThread) {
+            cameraThread.runAndWait(cID);
         }
     }
 
-    private CameraCommandThread stableCaptureTask = null;
+    private CameraCommandThread cameraThread = null;
 
     //endregion
 
@@ -2104,10 +2102,10 @@ public class CameraScreenNormal extends AppCompatActivity implements
 
                 // A new MediaActionSound is created on every focus tap. The one before is
                 // released here, the last one in saveState.
-                if (shutterSound != null)
-                    shutterSound.release();
-                shutterSound = new MediaActionSound();
-                shutterSound.load(MediaActionSound.FOCUS_COMPLETE);
+                if (focusSound != null)
+                    focusSound.release();
+                focusSound = new MediaActionSound();
+                focusSound.load(MediaActionSound.FOCUS_COMPLETE);
 
                 Animation focusScale = AnimationUtils.loadAnimation(
                         CameraScreenNormal.this, R.anim.focus_scale);

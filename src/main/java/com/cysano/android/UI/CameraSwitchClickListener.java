@@ -8,15 +8,15 @@ import android.view.View;
 class CameraSwitchClickListener implements View.OnClickListener {
 	final CameraScreenNormal screen;
 
-	CameraSwitchClickListener(CameraScreenNormal paramAutoFocusCallback)
+	CameraSwitchClickListener(CameraScreenNormal screen)
 	{
-		this.screen = paramAutoFocusCallback;
+		this.screen = screen;
 	}
 
 	@Override
 	public void onClick(View paramView)
 	{
-		this.screen.focusView.setVisibility(8);
+		this.screen.focusView.setVisibility(View.GONE);
 		if (this.screen.frontCamera)
 		{
 			// Capture stays disabled while the camera is stopped and reopened.
@@ -24,7 +24,7 @@ class CameraSwitchClickListener implements View.OnClickListener {
 			this.screen.frontCamera = false;
 			this.screen.releaseCamera();
 			// The camera is stopped before switching, so the new one is opened only after release.
-			screen.startStabilizing(0);
+			screen.openCameraAndWait(0);
 			this.screen.cameraIndex = 0;
 			this.screen.setCamera(this.screen.camera);
 		}
@@ -33,7 +33,7 @@ class CameraSwitchClickListener implements View.OnClickListener {
 			this.screen.frontCamera = true;
 			this.screen.canCapture = false;
 			this.screen.releaseCamera();
-			this.screen.startStabilizing(1);
+			this.screen.openCameraAndWait(1);
 			this.screen.cameraIndex = 1;
 			this.screen.setCamera(this.screen.camera);
 		}

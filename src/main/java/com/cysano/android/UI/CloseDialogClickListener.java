@@ -9,17 +9,17 @@ import android.view.View;
 class CloseDialogClickListener implements View.OnClickListener
 {
     final CameraScreenNormal screen;
-    final Dialog gpsEnableDialog;
+    final Dialog dialog;
 
-    CloseDialogClickListener(CameraScreenNormal paramAutoFocusCallback, Dialog paramDialog)
+    CloseDialogClickListener(CameraScreenNormal screen, Dialog dialog)
 	{
-		this.screen = paramAutoFocusCallback;
-		this.gpsEnableDialog = paramDialog;
+		this.screen = screen;
+		this.dialog = dialog;
 	}
 
     @Override
 	public void onClick(View paramView)
 	{
-		this.gpsEnableDialog.dismiss();
+		this.dialog.dismiss();
 	}
 }

@@ -8,18 +8,18 @@ import android.view.View;
  */
 class DismissDialogClickListener implements View.OnClickListener {
     final CameraScreenNormal screen;
-    final Dialog noWifiDialog;
+    final Dialog dialog;
 
-    DismissDialogClickListener(CameraScreenNormal paramAutoFocusCallback, Dialog paramDialog)
+    DismissDialogClickListener(CameraScreenNormal screen, Dialog dialog)
     {
             super();
-            this.screen = paramAutoFocusCallback;
-            this.noWifiDialog = paramDialog;
+            this.screen = screen;
+            this.dialog = dialog;
     }
 
     @Override
 	public void onClick(View paramView)
     {
-            this.noWifiDialog.dismiss();
+            this.dialog.dismiss();
     }
 }

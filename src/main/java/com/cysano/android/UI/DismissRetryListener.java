@@ -3,40 +3,39 @@ package com.cysano.android.UI;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Build;
+import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
 /**
- * When the dialog closes, reopens the other dialog and triggers a capture, unless the layout is
- * still shown or the device model contains "Nexus 7".
+ * When the coach marks are closed on their first page, shows them again on the filter help page,
+ * unless that page is already shown or the device model contains "Nexus 7".
  */
 class DismissRetryListener implements DialogInterface.OnDismissListener
 {
 
     final CameraScreenNormal screen;
-	final RelativeLayout autoFocusNetwork;
-	final Dialog gyroscopeNetwork;
-	final Button takePicture;
+	final RelativeLayout filterHelp;
+	final Dialog dialog;
+	final Button nextButton;
 
-    DismissRetryListener(CameraScreenNormal paramAutoFocusCallback, RelativeLayout paramRelativeLayout1, Dialog paramDialog, Button paramButton)
+    DismissRetryListener(CameraScreenNormal screen, RelativeLayout filterHelp, Dialog dialog, Button nextButton)
     {
             super();
-            this.screen = paramAutoFocusCallback;
-            this.autoFocusNetwork = paramRelativeLayout1;
-            this.gyroscopeNetwork = paramDialog;
-            this.takePicture = paramButton;
+            this.screen = screen;
+            this.filterHelp = filterHelp;
+            this.dialog = dialog;
+            this.nextButton = nextButton;
     }
 
     @Override
 	public void onDismiss(DialogInterface paramDialogInterface)
     {
-            // 0 is View.VISIBLE; a visible layout means the dialog was dismissed for another
-            // reason, so nothing is retried.
-            if ((this.autoFocusNetwork.getVisibility() == 0) || (Build.MODEL.contains("Nexus 7")))
+            // A visible filter page means the user has seen both pages, so nothing is shown again.
+            if ((this.filterHelp.getVisibility() == View.VISIBLE) || (Build.MODEL.contains("Nexus 7")))
                     return;
-            this.gyroscopeNetwork.show();
-            // Simulates a tap on the capture button after showing the dialog, so any click
-            // listener on it runs as usual.
-            this.takePicture.performClick();
+            this.dialog.show();
+            // Taps the first page's button, whose listener steps on to the filter help page.
+            this.nextButton.performClick();
     }
 }

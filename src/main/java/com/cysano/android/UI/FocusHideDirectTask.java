@@ -1,5 +1,6 @@
 package com.cysano.android.UI;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.cysano.android.R;
@@ -14,10 +15,10 @@ class FocusHideDirectTask implements Runnable
     final CameraScreenNormal screen;
 	final Animation animation;
 
-    FocusHideDirectTask(CameraScreenNormal paramAutoFocusCallback, Animation paramAnimation)
+    FocusHideDirectTask(CameraScreenNormal screen, Animation paramAnimation)
     {
             super();
-            this.screen = paramAutoFocusCallback;
+            this.screen = screen;
             this.animation = paramAnimation;
     }
 
@@ -25,8 +26,8 @@ class FocusHideDirectTask implements Runnable
 	public void run()
     {
             this.screen.focusView.setImageDrawable(this.screen.getResources().getDrawable(R.drawable.focus_error));
-            // 8 is View.GONE, applied before the animation starts.
-            this.screen.focusView.setVisibility(8);
+            // Hidden before the animation starts.
+            this.screen.focusView.setVisibility(View.GONE);
             this.screen.focusView.startAnimation(this.animation);
     }
 }

@@ -1,5 +1,7 @@
 package com.cysano.android.UI;
 
+import android.view.View;
+
 import com.cysano.android.R;
 
 /**
@@ -10,17 +12,17 @@ class FocusHideTask implements Runnable {
 
 	final AutoFocusCallbackImpl holder;
 
-	FocusHideTask(AutoFocusCallbackImpl paramAutoFocusCallback)
+	FocusHideTask(AutoFocusCallbackImpl holder)
 	{
-		this.holder = paramAutoFocusCallback;
+		this.holder = holder;
 	}
 
 	@Override
 	public void run()
 	{
 		this.holder.screen.focusView.setImageDrawable(this.holder.screen.getResources().getDrawable(R.drawable.focus_error));
-		// 8 is View.GONE; the animation is started after hiding, on the now-gone view.
-		this.holder.screen.focusView.setVisibility(8);
+		// The animation is started after hiding, on the now-gone view.
+		this.holder.screen.focusView.setVisibility(View.GONE);
 		this.holder.screen.focusView.startAnimation(this.holder.animation);
 	}
 }

@@ -18,7 +18,7 @@ class HideProgressRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		this.task.screen.overlayView.setVisibility(View.INVISIBLE);
+		this.task.screen.progressView.setVisibility(View.INVISIBLE);
 		if (task.screen.timerEnabled) {
 			this.task.screen.countdownText
 					.setBackground(this.task.screen.getResources().getDrawable(

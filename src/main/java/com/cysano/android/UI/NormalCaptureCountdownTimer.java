@@ -2,7 +2,6 @@ package com.cysano.android.UI;
 
 import android.os.CountDownTimer;
 import android.view.animation.ScaleAnimation;
-import android.widget.TextView;
 
 /**
  * Countdown for the normal screen; a picture is taken at the end only if the timer is still
@@ -36,12 +35,8 @@ class NormalCaptureCountdownTimer extends CountDownTimer {
   public void onTick(long millisUntilFinished)
   {
     this.normal.countdownText.startAnimation(this.animation);
-    TextView textView = this.normal.countdownText;
-    StringBuilder text = new StringBuilder();
     // Truncates, so 4999 ms shows "4".
-    text.append(millisUntilFinished / 1000L);
-    text.append("");
-    textView.setText(text.toString());
+    this.normal.countdownText.setText(millisUntilFinished / 1000L + "");
   }
 
   final CameraScreenNormal normal;

@@ -18,7 +18,7 @@ class NormalPictureTakenCallback implements Camera.PictureCallback {
       normal.orientationListener.disable();
     if (normal.camera != null)
       normal.camera.startPreview();
-    normal.captureTask = new SavePhotoTask(normal, normal.cameraType, normal.pendingCameraId, data);
+    normal.captureTask = new SavePhotoTask(normal, normal.cameraType, normal.pictureRotation, data);
     normal.captureTask.execute(new Void[0]);
     // In stable mode the indicator is hidden and steady listening stops after each shot.
     if (normal.stableEnabled)

@@ -11,39 +11,38 @@ class OrientationTracker extends OrientationEventListener {
 
 	final CameraScreenNormal screen;
 
-	OrientationTracker(CameraScreenNormal paramAutoFocusCallback, Context paramContext, int paramInt)
+	OrientationTracker(CameraScreenNormal screen, Context context, int rate)
 	{
-		super(paramContext, paramInt);
-		this.screen = paramAutoFocusCallback;
+		super(context, rate);
+		this.screen = screen;
 	}
 
 	@Override
-	public void onOrientationChanged(int paramInt)
+	public void onOrientationChanged(int orientation)
 	{
 		// Quantize the angle into a quarter (0..3) and store it in a ring buffer of samples
-		int i = paramInt + 45;
-		if (i >= 360)
-			i -= 360;
-		int j = i / 90;
+		int angle = orientation + 45;
+		if (angle >= 360)
+			angle -= 360;
+		int quarter = angle / 90;
 
 		// sensorSamplesCollected tracks the highest index written, so the buffer counts as full
 		// once it reaches length minus one.
-		if (this.screen.pendingTouchCount > this.screen.sensorSamplesCollected)
-			this.screen.sensorSamplesCollected = this.screen.pendingTouchCount;
-		this.screen.sampleLux[this.screen.pendingTouchCount] = j;
-		CameraScreenNormal localAutoFocusCallback1 = this.screen;
-		localAutoFocusCallback1.pendingTouchCount = (1 + localAutoFocusCallback1.pendingTouchCount);
+		if (this.screen.sampleIndex > this.screen.sensorSamplesCollected)
+			this.screen.sensorSamplesCollected = this.screen.sampleIndex;
+		this.screen.orientationSamples[this.screen.sampleIndex] = quarter;
+		this.screen.sampleIndex++;
 		// Wraps the write index back to 0 so the buffer is reused as a ring.
-		if (this.screen.pendingTouchCount == this.screen.sampleLux.length)
-			this.screen.pendingTouchCount = 0;
-		int k = this.screen.savedRotation;
+		if (this.screen.sampleIndex == this.screen.orientationSamples.length)
+			this.screen.sampleIndex = 0;
+		int previous = this.screen.savedRotation;
 		this.screen.savedRotation = this.screen.medianSample();
 		// Only react once the buffer has been filled and the smoothed value changed
-		if ((this.screen.sensorSamplesCollected == -1 + this.screen.sampleLux.length)
-				&& (k != this.screen.savedRotation))
+		if ((this.screen.sensorSamplesCollected == -1 + this.screen.orientationSamples.length)
+				&& (previous != this.screen.savedRotation))
 		{
-			this.screen.pendingCameraId = this.screen.savedRotation;
-			this.screen.onStartPreview();
+			this.screen.pictureRotation = this.screen.savedRotation;
+			this.screen.onRotationChanged();
 		}
 	}
 }

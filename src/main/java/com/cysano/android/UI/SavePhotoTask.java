@@ -37,12 +37,12 @@ class SavePhotoTask extends AsyncTask<Void, Void, Void> {
 		finishSave(t);
 	}
 
-	SavePhotoTask(CameraScreenNormal paramAutoFocusCallback,
-			int paramPreviewBuffer, int paramInt2, byte[] paramArrayOfByte) {
-		this.screen = paramAutoFocusCallback;
-		this.mode = paramPreviewBuffer;
-		this.rotation = paramInt2;
-		this.jpegData = paramArrayOfByte;
+	SavePhotoTask(CameraScreenNormal screen,
+			int mode, int rotation, byte[] jpegData) {
+		this.screen = screen;
+		this.mode = mode;
+		this.rotation = rotation;
+		this.jpegData = jpegData;
 	}
 
 	protected Void saveImage(Void[] paramArrayOfVoid) {
@@ -62,11 +62,11 @@ class SavePhotoTask extends AsyncTask<Void, Void, Void> {
 			bitmap = BitmapFactory.decodeByteArray(jpegData, 0,
 					jpegData.length);
 			Matrix m = new Matrix();
-			// Rotation is the rotation offset from 3 times rotationTracker; front and back cameras
-			// use opposite signs so front images turn the other way.
+			// The picture turns by the phone's quarter turns away from quarter 3; front and back
+			// cameras use opposite signs so front images turn the other way.
 			m.postRotate(!screen.frontCamera
-					? (this.rotation - 3) * screen.rotationTracker
-					: (3 - this.rotation) * screen.rotationTracker);
+					? (this.rotation - 3) * screen.quarterTurnDegrees
+					: (3 - this.rotation) * screen.quarterTurnDegrees);
 			// Mirrors front-camera shots horizontally unless the isSelfieFlipEnabled preference is
 			// true.
 			if ((screen.frontCamera)
@@ -119,7 +119,7 @@ class SavePhotoTask extends AsyncTask<Void, Void, Void> {
 		super.onPreExecute();
 		// The stub is looked up fresh each time; ShowProgressRunnable inflates it only while it is
 		// non-null.
-		screen.importStub = (ViewStub) screen.findViewById(R.id.progress_stub_normal);
+		screen.progressStub = (ViewStub) screen.findViewById(R.id.progress_stub_normal);
 		if (screen.orientationListener != null)
 			screen.orientationListener.enable();
 		screen.runOnUiThread(new ShowProgressRunnable(this));

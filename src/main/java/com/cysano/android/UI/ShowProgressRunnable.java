@@ -20,16 +20,16 @@ class ShowProgressRunnable implements Runnable {
 	{
 		// A ViewStub can be inflated once; with no stub found the existing overlay is simply made
 		// visible again.
-		if (this.task.screen.importStub != null)
-			this.task.screen.overlayView = this.task.screen.importStub
+		if (this.task.screen.progressStub != null)
+			this.task.screen.progressView = this.task.screen.progressStub
 					.inflate();
 		else
-			this.task.screen.overlayView.setVisibility(View.VISIBLE);
+			this.task.screen.progressView.setVisibility(View.VISIBLE);
 		// Progress text is looked up after inflation, since it only exists once the overlay is
 		// inflated.
-		this.task.screen.tipText = ((TextView) this.task.screen
+		this.task.screen.progressText = ((TextView) this.task.screen
 				.findViewById(R.id.progress_text));
-		this.task.screen.tipText.setText(this.task.screen.getResources()
+		this.task.screen.progressText.setText(this.task.screen.getResources()
 				.getString(R.string.saving_image));
 	}
 }

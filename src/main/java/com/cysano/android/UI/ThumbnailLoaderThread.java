@@ -16,25 +16,23 @@ class ThumbnailLoaderThread extends Thread {
 
 	final CameraScreenNormal screen;
 
-	ThumbnailLoaderThread(CameraScreenNormal paramAutoFocusCallback)
+	ThumbnailLoaderThread(CameraScreenNormal screen)
 	{
-		this.screen = paramAutoFocusCallback;
+		this.screen = screen;
 	}
 
 	@Override
 	public void run()
 	{
-		Bitmap localBitmap1 = null;
 		File file = CameraUtils.getLatestFile();
 		// With no latest file, the button image is cleared instead of set.
 		if (file != null)
 		{
-			Bitmap localBitmap2 = BitmapFactory.decodeFile(file.toString());
 			// Crops and scales to a 36 dp square, converted to pixels for the current display
 			// density.
-			localBitmap1 = ThumbnailUtils.extractThumbnail(localBitmap2,
+			Bitmap bitmap = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(file.toString()),
 					CameraUtils.dpToPx(36), CameraUtils.dpToPx(36));
-			this.screen.runOnUiThread(new SetThumbnailRunnable(this, localBitmap1));
+			this.screen.runOnUiThread(new SetThumbnailRunnable(this, bitmap));
 		}
 		else
 		{

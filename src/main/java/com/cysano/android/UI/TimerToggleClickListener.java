@@ -8,9 +8,9 @@ import android.view.View;
 class TimerToggleClickListener implements View.OnClickListener {
 	final CameraScreenNormal screen;
 
-	TimerToggleClickListener(CameraScreenNormal paramAutoFocusCallback)
+	TimerToggleClickListener(CameraScreenNormal screen)
 	{
-		this.screen = paramAutoFocusCallback;
+		this.screen = screen;
 	}
 
 	@Override

@@ -6,25 +6,25 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 /**
- * Hides one layout and, depending on device model, either shows the other layout or dismisses the
- * dialog.
+ * The coach marks' first button: hides the settings help and, depending on device model, either
+ * shows the filter help or dismisses the dialog.
  */
 class ToggleLayoutClickListener implements View.OnClickListener
 {
 
     final CameraScreenNormal screen;
     boolean popupMenuVisible;
-    final RelativeLayout autoFocusNetwork;
-	final Dialog gyroscopeNetwork;
-    final RelativeLayout normalNetwork;
+    final RelativeLayout settingHelp;
+	final Dialog dialog;
+    final RelativeLayout filterHelp;
 
-    ToggleLayoutClickListener(CameraScreenNormal paramAutoFocusCallback, RelativeLayout paramRelativeLayout1, RelativeLayout paramRelativeLayout2, Dialog paramDialog)
+    ToggleLayoutClickListener(CameraScreenNormal screen, RelativeLayout settingHelp, RelativeLayout filterHelp, Dialog dialog)
     {
             super();
-            this.screen = paramAutoFocusCallback;
-            this.autoFocusNetwork = paramRelativeLayout1;
-            this.normalNetwork = paramRelativeLayout2;
-            this.gyroscopeNetwork = paramDialog;
+            this.screen = screen;
+            this.settingHelp = settingHelp;
+            this.filterHelp = filterHelp;
+            this.dialog = dialog;
             // Starts true and is never changed inside this class.
             this.popupMenuVisible = true;
     }
@@ -32,13 +32,13 @@ class ToggleLayoutClickListener implements View.OnClickListener
     @Override
 	public void onClick(View paramView)
     {
-            this.autoFocusNetwork.setVisibility(8);
+            this.settingHelp.setVisibility(View.GONE);
             // On models containing "Nexus 7" the dialog is dismissed instead of revealing the
             // second layout.
             if (!Build.MODEL.contains("Nexus 7")) {
-                    this.normalNetwork.setVisibility(0);
+                    this.filterHelp.setVisibility(View.VISIBLE);
             }
             else
-                    this.gyroscopeNetwork.dismiss();
+                    this.dialog.dismiss();
     }
 }

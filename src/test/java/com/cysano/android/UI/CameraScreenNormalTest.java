@@ -226,10 +226,10 @@ public class CameraScreenNormalTest {
         returning(0);
         start(null);
         click(R.id.shutter_button_normal);
-        assertEquals(View.VISIBLE, screen.overlayView.getVisibility());
+        assertEquals(View.VISIBLE, screen.progressView.getVisibility());
         assertFalse(screen.canCapture);
         idle();
-        assertEquals(View.INVISIBLE, screen.overlayView.getVisibility());
+        assertEquals(View.INVISIBLE, screen.progressView.getVisibility());
         assertTrue(screen.canCapture);
         File saved = CameraUtils.getLatestFile();
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved.toString()));
