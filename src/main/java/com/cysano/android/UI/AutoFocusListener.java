@@ -1,6 +1,7 @@
 package com.cysano.android.UI;
 
 import android.hardware.Camera;
+import android.media.MediaActionSound;
 import android.view.animation.Animation;
 
 import java.util.List;
@@ -23,7 +24,6 @@ class AutoFocusListener implements Camera.AutoFocusCallback {
     }
 
     public void onAutoFocus(boolean success, Camera camera) {
-        boolean focusFailed;
         if(camera != null) {
             Camera.Parameters parameters = camera.getParameters();
             // Nothing is done while the camera is already in continuous focus.
@@ -39,23 +39,16 @@ class AutoFocusListener implements Camera.AutoFocusCallback {
                 camera.setParameters(parameters);
                 // A success reports only while autoFocusPending is set, then clears it; the sound
                 // plays only when a sound object exists.
-                if((this.cover.shutterSound != null) && (success) && (this.autoFocusPending)) {
-                    this.cover.shutterSound.play(1);
+                if((this.cover.focusSound != null) && (success) && (this.autoFocusPending)) {
+                    this.cover.focusSound.play(MediaActionSound.FOCUS_COMPLETE);
                     this.cover.runOnUiThread(new FocusDoneRunnable(this));
                     this.autoFocusPending = false;
                     return;
                 }
 
-                if(success) {
-                    focusFailed = false;
-                }
-                else {
-                    focusFailed = true;
-                }
-
                 // Failure shows the error icon but leaves autoFocusPending set, so a later success
                 // can still report.
-                if(focusFailed & this.autoFocusPending) {
+                if(!success & this.autoFocusPending) {
                     this.cover.runOnUiThread(new FocusErrorRunnable(this));
                 }
             }

@@ -1,24 +1,24 @@
 package com.cysano.android.UI;
 
 /**
- * Runs openFrontBlurredCamera on the camera thread and then signals completion.
+ * Runs openCamera on the camera thread and then signals completion.
  */
 class CameraActionRunnable
   implements Runnable
 {
-  CameraActionRunnable(CameraHandlerThread thread, int action)
+  CameraActionRunnable(CameraHandlerThread thread, int cameraId)
   {
     this.thread = thread;
-    this.action = action;
+    this.cameraId = cameraId;
   }
 
   public void run()
   {
-    thread.cover.openFrontBlurredCamera(action);
-    // Signals only after the action returns; if the action throws, no signal is sent.
+    thread.cover.openCamera(cameraId);
+    // Signals only after openCamera returns; if it throws, no signal is sent.
     thread.signalDone();
   }
 
   final CameraHandlerThread thread;
-  final int action;
+  final int cameraId;
 }

@@ -21,15 +21,15 @@ class CameraHandlerThread extends HandlerThread
 	}
 
 	/**
-	 * Called on the handler thread when the action finishes, to wake the waiting caller.
+	 * Called on the handler thread when the camera is opened, to wake the waiting caller.
 	 */
 	synchronized void signalDone() {
 		this.notify();
 	}
 
-	// Runs the camera action on this thread and blocks until it signals completion
-	synchronized void runAndWait(int action) {
-		this.handler.post(new CameraActionRunnable(this, action));
+	// Opens the camera on this thread and blocks until it signals completion
+	synchronized void runAndWait(int cameraId) {
+		this.handler.post(new CameraActionRunnable(this, cameraId));
 
 		try {
 			// Waits holding the monitor, so signalDone cannot notify before the wait begins; an

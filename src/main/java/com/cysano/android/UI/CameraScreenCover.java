@@ -45,13 +45,11 @@ public class CameraScreenCover extends AppCompatActivity implements
     // region
     Camera camera;
 
-    Camera.CameraInfo cameraInfo;
+    int cameraId, countDownSeconds = 3, pictureWidth, bandHeight;
 
-    int cameraId, countDownSeconds = 3, pictureWidth, overlayWidth;
-
-    // The kept band in picture pixels: previewOffsetX is its top edge and overlayWidth its height.
-    // previewOffsetY, its left edge, stays 0 because the band spans the whole width.
-    int previewOffsetX, previewOffsetY;
+    // The kept band in picture pixels: bandTop is its top edge and bandHeight its height.
+    // bandLeft, its left edge, stays 0 because the band spans the whole width.
+    int bandTop, bandLeft;
 
     boolean frontCamera = false, canCapture = false, timerModeOn = false, stableModeOn = false,
             usingRecommendedSize = false, startedByThirdParty = false;
@@ -63,15 +61,15 @@ public class CameraScreenCover extends AppCompatActivity implements
 
     ImageView focusView, galleryButton;
 
-    View steadyView, spareView;
+    View steadyView, progressView;
 
-    ViewStub placeholderStub;
+    ViewStub progressStub;
 
     TextView countDownText;
 
-    MediaActionSound shutterSound = null;
+    MediaActionSound focusSound = null;
 
-    PhotoSaveTask overlayHelper;
+    PhotoSaveTask saveTask;
 
     LicenseChecker licenseChecker;
 
@@ -114,8 +112,8 @@ public class CameraScreenCover extends AppCompatActivity implements
         countDownText.setOnClickListener(new TimerButtonListener(this));
         findViewById(R.id.preview_cover).setOnTouchListener(this);
 
-        shutterSound = new MediaActionSound();
-        shutterSound.load(MediaActionSound.FOCUS_COMPLETE);
+        focusSound = new MediaActionSound();
+        focusSound.load(MediaActionSound.FOCUS_COMPLETE);
 
         // The store's answer sets the premium flag; until then photos are watermarked.
         licenseChecker = new LicenseChecker(this);
@@ -140,7 +138,7 @@ public class CameraScreenCover extends AppCompatActivity implements
     @Override
     protected void onDestroy() {
         licenseChecker.dispose();
-        shutterSound.release();
+        focusSound.release();
         if (cameraThread != null)
             cameraThread.quit();
 
@@ -155,7 +153,7 @@ public class CameraScreenCover extends AppCompatActivity implements
 
         releaseCamera();
 
-        switchCamera(cameraId);
+        openCameraAndWait(cameraId);
 
         attachCamera(camera);
     }
@@ -172,7 +170,7 @@ public class CameraScreenCover extends AppCompatActivity implements
     }
 
     // Opens the camera with the given id. CameraHandlerThread runs this on its own thread.
-    void openFrontBlurredCamera(int id) {
+    void openCamera(int id) {
         try {
             camera = Camera.open(id);
         } catch (RuntimeException e) {
@@ -181,7 +179,7 @@ public class CameraScreenCover extends AppCompatActivity implements
     }
 
     // Opens the camera with the given id through the helper thread and waits until it is open.
-    void switchCamera(int id) {
+    void openCameraAndWait(int id) {
         if (cameraThread == null)
             cameraThread = new CameraHandlerThread(this);
 
@@ -233,8 +231,8 @@ public class CameraScreenCover extends AppCompatActivity implements
 
         // The band has the cover's shape across the whole width, in the middle of the height.
         // Example: 1280x720 gives a band 1280 * 315 / 851 = 473 high, from 123 down.
-        overlayWidth = pictureWidth * 315 / 851;
-        previewOffsetX = (pictureHeight - overlayWidth) / 2;
+        bandHeight = pictureWidth * 315 / 851;
+        bandTop = (pictureHeight - bandHeight) / 2;
 
         Camera.Size previewSize = CameraUtils.chooseOptimalSize(
                 parameters.getSupportedPreviewSizes(), pictureWidth, pictureHeight);

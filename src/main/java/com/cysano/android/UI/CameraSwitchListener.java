@@ -1,6 +1,5 @@
 package com.cysano.android.UI;
 
-import android.hardware.Camera;
 import android.view.View;
 
 /**
@@ -15,17 +14,16 @@ class CameraSwitchListener implements View.OnClickListener {
 
 	  public void onClick(View view)
 	  {
-	    cover.focusView.setVisibility(8);
+	    cover.focusView.setVisibility(View.GONE);
 	    if (cover.frontCamera)
 	    {
 	      cover.frontCamera = false;
 	      // Capture stays disabled while the camera is swapped; it is turned back on elsewhere,
 	      // not here.
 	      cover.canCapture = false;
-	      // The old camera must be released before switchCamera opens the other one.
+	      // The old camera must be released before openCameraAndWait opens the other one.
 	      cover.releaseCamera();
-		  Camera.CameraInfo info = cover.cameraInfo;
-	      cover.switchCamera(0);
+	      cover.openCameraAndWait(0);
 	      cover.cameraId = 0;
 	      cover.attachCamera(cover.camera);
 	      return;
@@ -33,8 +31,7 @@ class CameraSwitchListener implements View.OnClickListener {
 	    cover.frontCamera = true;
 	    cover.canCapture = false;
 	    cover.releaseCamera();
-		Camera.CameraInfo info = cover.cameraInfo;
-	    cover.switchCamera(1);
+	    cover.openCameraAndWait(1);
 	    cover.cameraId = 1;
 	    cover.attachCamera(cover.camera);
 	  }

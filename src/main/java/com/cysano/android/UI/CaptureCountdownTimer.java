@@ -2,7 +2,6 @@ package com.cysano.android.UI;
 
 import android.os.CountDownTimer;
 import android.view.animation.ScaleAnimation;
-import android.widget.TextView;
 
 /**
  * Counts down before a timed capture and takes the picture when the countdown ends.
@@ -34,11 +33,7 @@ class CaptureCountdownTimer extends CountDownTimer {
 
     public void onTick(long millisUntilFinished) {
         this.cover.countDownText.startAnimation(this.animation);
-        TextView textView = this.cover.countDownText;
-        StringBuilder text = new StringBuilder();
         // Integer division truncates, so 2999 ms shows "2".
-        text.append(millisUntilFinished / 1000);
-        text.append("");
-        textView.setText(text.toString());
+        this.cover.countDownText.setText(millisUntilFinished / 1000 + "");
     }
 }

@@ -58,33 +58,24 @@ class FlingScroller {
 	}
 
 	public int getCurrX() {
-		int result;
 		if (this.legacy) {
-			result = this.scroller.getCurrX();
-		} else {
-			result = this.overScroller.getCurrX();
+			return this.scroller.getCurrX();
 		}
-		return result;
+		return this.overScroller.getCurrX();
 	}
 
 	public int getCurrY() {
-		int result;
 		if (this.legacy) {
-			result = this.scroller.getCurrY();
-		} else {
-			result = this.overScroller.getCurrY();
+			return this.scroller.getCurrY();
 		}
-		return result;
+		return this.overScroller.getCurrY();
 	}
 
 	public boolean isFinished() {
-		boolean result;
 		if (this.legacy) {
-			result = this.scroller.isFinished();
-		} else {
-			result = this.overScroller.isFinished();
+			return this.scroller.isFinished();
 		}
-		return result;
+		return this.overScroller.isFinished();
 	}
 
 	/**
@@ -92,13 +83,10 @@ class FlingScroller {
 	 * returns false.
 	 */
 	public boolean computeScrollOffset() {
-		boolean result;
 		if (this.legacy) {
-			result = this.scroller.computeScrollOffset();
-		} else {
-			this.overScroller.computeScrollOffset();
-			result = this.overScroller.computeScrollOffset();
+			return this.scroller.computeScrollOffset();
 		}
-		return result;
+		this.overScroller.computeScrollOffset();
+		return this.overScroller.computeScrollOffset();
 	}
 }

@@ -1,5 +1,7 @@
 package com.cysano.android.UI;
 
+import android.view.View;
+
 import com.cysano.android.R;
 
 /**
@@ -16,8 +18,8 @@ class FocusDoneRunnable
   public void run()
   {
     parent.cover.focusView.setImageDrawable(parent.cover.getResources().getDrawable(R.drawable.focus_done));
-    // 8 is View.GONE, so the view starts out hidden while the animation plays.
-    parent.cover.focusView.setVisibility(8);
+    // The view starts out hidden while the animation plays.
+    parent.cover.focusView.setVisibility(View.GONE);
     parent.cover.focusView.startAnimation(parent.animation);
   }
 

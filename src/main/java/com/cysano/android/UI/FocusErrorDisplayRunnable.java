@@ -1,5 +1,6 @@
 package com.cysano.android.UI;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.cysano.android.R;
@@ -19,8 +20,8 @@ class FocusErrorDisplayRunnable
   public void run()
   {
     cover.focusView.setImageDrawable(cover.getResources().getDrawable(R.drawable.focus_error));
-    // 8 is View.GONE, set before the animation starts, just as in the other focus runnables.
-    cover.focusView.setVisibility(8);
+    // Hidden before the animation starts, just as in the other focus runnables.
+    cover.focusView.setVisibility(View.GONE);
     cover.focusView.startAnimation(animation);
   }
 

@@ -91,7 +91,7 @@ class GalleryMultiChoiceListener implements AbsListView.MultiChoiceModeListener 
 				while (i >= 0) {
 					if (checkedPosition.valueAt(i)) {
 						selectedItems.add(Uri.fromFile(new File(
-								(String) gallery.paths.get(checkedPosition
+								gallery.paths.get(checkedPosition
 										.keyAt(i)))));
 					}
 					i -= 1;

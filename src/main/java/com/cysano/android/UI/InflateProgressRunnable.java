@@ -17,12 +17,12 @@ class InflateProgressRunnable
   {
     // The stub field is never cleared here, so a second inflate call would fail if the stub
     // reference is reused.
-    if (task.cover.placeholderStub != null)
+    if (task.cover.progressStub != null)
     {
-      task.cover.spareView = task.cover.placeholderStub.inflate();
+      task.cover.progressView = task.cover.progressStub.inflate();
       return;
     }
-    task.cover.spareView.setVisibility(View.VISIBLE);
+    task.cover.progressView.setVisibility(View.VISIBLE);
   }
 
   final PhotoSaveTask task;

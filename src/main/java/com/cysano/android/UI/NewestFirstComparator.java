@@ -6,7 +6,7 @@ import java.util.Comparator;
 /**
  * Orders files by last-modified time, newest first; equal times compare as 0.
  */
-class NewestFirstComparator implements Comparator<Object> {
+class NewestFirstComparator implements Comparator<File> {
 	final GalleryFragment gallery;
 
 	NewestFirstComparator(GalleryFragment galleryFragment)
@@ -15,8 +15,8 @@ class NewestFirstComparator implements Comparator<Object> {
 	}
 
 	@Override
-	public int compare(Object paramObject1, Object paramObject2) {
-		return ((File) paramObject1).lastModified() > ((File) paramObject2).lastModified() ? -1
-				: ((File) paramObject1).lastModified() < ((File) paramObject2).lastModified() ? 1 : 0;
+	public int compare(File file1, File file2) {
+		return file1.lastModified() > file2.lastModified() ? -1
+				: file1.lastModified() < file2.lastModified() ? 1 : 0;
 	}
 }

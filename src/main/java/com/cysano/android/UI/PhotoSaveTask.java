@@ -1,5 +1,6 @@
 package com.cysano.android.UI;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -49,15 +50,15 @@ class PhotoSaveTask extends AsyncTask {
 							false))) {
 				Matrix matrix = new Matrix();
 				matrix.postScale(-1f, 1f);
-				// The offsets and sizes are passed in the order Y, X, pictureWidth, overlayWidth,
-				// which createBitmap reads as x, y, width and height.
+				// The band is cut at its left and top edges, the picture's whole width and its
+				// height.
 				this.bitmap = Bitmap.createBitmap(this.bitmap,
-                        cover.previewOffsetY, cover.previewOffsetX,
-                        cover.pictureWidth, cover.overlayWidth, matrix, false);
+                        cover.bandLeft, cover.bandTop,
+                        cover.pictureWidth, cover.bandHeight, matrix, false);
 			} else {
 				this.bitmap = Bitmap.createBitmap(this.bitmap,
-                        cover.previewOffsetY, cover.previewOffsetX,
-						cover.pictureWidth, cover.overlayWidth);
+                        cover.bandLeft, cover.bandTop,
+						cover.pictureWidth, cover.bandHeight);
 			}
 
 			// The watermark is added only when the premium flag is false.
@@ -72,12 +73,12 @@ class PhotoSaveTask extends AsyncTask {
 		}
 
 		// When another app started this activity, the JPEG at quality 90 goes to the cache folder,
-		// its path goes back as the "data" extra with RESULT_OK (-1), and nothing is saved. A
+		// its path goes back as the "data" extra with RESULT_OK, and nothing is saved. A
 		// result holding the picture itself could pass the size limit of a binder transaction.
 		if (cover.startedByThirdParty) {
 			File shot = new File(cover.getCacheDir(), "cover.jpg");
 			CameraUtils.saveBitmap(this.bitmap, shot, 90);
-			cover.setResult(-1,
+			cover.setResult(Activity.RESULT_OK,
 					new Intent().putExtra("data", shot.getPath()));
 			cover.finish();
 		} else {
@@ -114,7 +115,7 @@ class PhotoSaveTask extends AsyncTask {
 	 */
 	protected void onPreExecute() {
 		super.onPreExecute();
-		cover.placeholderStub = ((ViewStub) cover.findViewById(R.id.progress_stub));
+		cover.progressStub = ((ViewStub) cover.findViewById(R.id.progress_stub));
 		cover.runOnUiThread(new InflateProgressRunnable(this));
 	}
 
@@ -129,14 +130,11 @@ class PhotoSaveTask extends AsyncTask {
 			cover.countDownText.setBackground(cover.getResources()
 					.getDrawable(R.drawable.count_down_background));
 			cover.countDownText.setClickable(true);
-			StringBuilder text = new StringBuilder();
-			text.append(cover.countDownSeconds);
-			text.append("");
-			cover.countDownText.setText(text.toString());
+			cover.countDownText.setText(cover.countDownSeconds + "");
 			cover.countDownText.setVisibility(View.VISIBLE);
 		}
 
-		cover.spareView.setVisibility(View.INVISIBLE);
+		cover.progressView.setVisibility(View.INVISIBLE);
 	}
 
 	final CameraScreenCover cover;

@@ -16,8 +16,8 @@ class PictureTakenCallback implements Camera.PictureCallback {
     // The preview stops after takePicture, so it is restarted for the next shot.
     if (cover.camera != null)
       cover.camera.startPreview();
-    cover.overlayHelper = new PhotoSaveTask(cover, data);
-    cover.overlayHelper.execute(new Void[0]);
+    cover.saveTask = new PhotoSaveTask(cover, data);
+    cover.saveTask.execute(new Void[0]);
     // In stable mode the steady indicator is hidden and the sensor listener is removed after each
     // shot.
     if (cover.stableModeOn)

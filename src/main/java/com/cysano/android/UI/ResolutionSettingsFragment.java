@@ -1,7 +1,6 @@
 package com.cysano.android.UI;
 
 import android.content.SharedPreferences;
-import android.hardware.Camera;
 import android.os.Bundle;
 import android.preference.ListPreference;
 import android.preference.Preference;
@@ -37,7 +36,6 @@ public class ResolutionSettingsFragment extends PreferenceFragment implements On
 
 	       // Load the preferences from an XML resource
 	       addPreferencesFromResource(R.xml.resolution_settting);
-	       Collection<Camera.Size> sizes = new ArrayList<Camera.Size>();
 	       
 	       /*Cover BACK*/
 	       {
@@ -58,12 +56,12 @@ public class ResolutionSettingsFragment extends PreferenceFragment implements On
 			       // Entry values come from the list before the recommended item is relabelled.
 			       // Stored values stay bare sizes, and only the shown label gets the suffix, e.g.
 			       // value "1280x720" shown as "1280x720(Recommended)".
-			       selectedCoverBackRes.setEntryValues((CharSequence[]) list.toArray(new CharSequence[list.size()]));
+			       selectedCoverBackRes.setEntryValues(list.toArray(new CharSequence[list.size()]));
 			       // The set is copied to a list so values and labels share one order and the same
 			       // index points at the same size in both arrays.
 			       int indexOfRecommendedSize = list.indexOf(recommendeBackPictureSizeForCover);
 			       list.set(indexOfRecommendedSize, recommendeBackPictureSizeForCover+"(Recommended)");
-			       selectedCoverBackRes.setEntries((CharSequence[]) list.toArray(new CharSequence[list.size()]));
+			       selectedCoverBackRes.setEntries(list.toArray(new CharSequence[list.size()]));
 			       
 			       // A saved choice is kept. Only when nothing is saved yet does the recommended
 			       // size become the value.
@@ -81,10 +79,10 @@ public class ResolutionSettingsFragment extends PreferenceFragment implements On
 		       // the front entry whether or not any sizes are listed.
 		       if (!isNullOrEmpty(listOfResForCoverFront)) {
 			       List<String> list = new ArrayList<String>(listOfResForCoverFront);
-			       selectedCoverFrontRes.setEntryValues((CharSequence[]) list.toArray(new CharSequence[list.size()]));
+			       selectedCoverFrontRes.setEntryValues(list.toArray(new CharSequence[list.size()]));
 			       int indexOfRecommendedSize = list.indexOf(recommendeFrontPictureSizeForCover);
 			       list.set(indexOfRecommendedSize, recommendeFrontPictureSizeForCover+"(Recommended)");
-			       selectedCoverFrontRes.setEntries((CharSequence[]) list.toArray(new CharSequence[list.size()]));
+			       selectedCoverFrontRes.setEntries(list.toArray(new CharSequence[list.size()]));
 		       }
 		       else {
 		    	   selectedCoverFrontRes.setSelectable(false);
@@ -109,10 +107,10 @@ public class ResolutionSettingsFragment extends PreferenceFragment implements On
 		       // Same steps as the cover back entry, with profile keys.
 		       if (!isNullOrEmpty(listOfResForProfileBack)) {
 			       List<String> list = new ArrayList<String>(listOfResForProfileBack);
-			       selectedProfileBackRes.setEntryValues((CharSequence[]) list.toArray(new CharSequence[list.size()]));
+			       selectedProfileBackRes.setEntryValues(list.toArray(new CharSequence[list.size()]));
 		    	   int indexOfRecommendedSize = list.indexOf(recommendeBackPictureSizeForProfile);
 			       list.set(indexOfRecommendedSize, recommendeBackPictureSizeForProfile+"(Recommended)");
-			       selectedProfileBackRes.setEntries((CharSequence[]) list.toArray(new CharSequence[list.size()]));
+			       selectedProfileBackRes.setEntries(list.toArray(new CharSequence[list.size()]));
 		    	   if (selectedProfileBackRes.getValue() == null) selectedProfileBackRes.setValue(recommendeBackPictureSizeForProfile);
 		    	   
 		    	   selectedProfileBackRes.setOnPreferenceChangeListener(this);
@@ -128,10 +126,10 @@ public class ResolutionSettingsFragment extends PreferenceFragment implements On
 
 		       if (!isNullOrEmpty(listOfResForProfileFront)) {
 		    	   List<String> list = new ArrayList<String>(listOfResForProfileFront);
-		    	   selectedProfileFrontRes.setEntryValues((CharSequence[]) list.toArray(new CharSequence[list.size()]));
+		    	   selectedProfileFrontRes.setEntryValues(list.toArray(new CharSequence[list.size()]));
 		    	   int indexOfRecommendedSize = list.indexOf(recommendeFrontPictureSizeForProfile);
 		    	   list.set(indexOfRecommendedSize, recommendeFrontPictureSizeForProfile+"(Recommended)");
-		    	   selectedProfileFrontRes.setEntries((CharSequence[]) list.toArray(new CharSequence[list.size()]));
+		    	   selectedProfileFrontRes.setEntries(list.toArray(new CharSequence[list.size()]));
 		       }
 		       else {
 		    	   selectedProfileFrontRes.setSelectable(false);
@@ -157,10 +155,10 @@ public class ResolutionSettingsFragment extends PreferenceFragment implements On
 			       }
 			       else {
 					       List<String> list = new ArrayList<String>(listOfResForWhatsappBack);
-					       selectedWhatsappBackRes.setEntryValues((CharSequence[]) list.toArray(new CharSequence[list.size()]));
+					       selectedWhatsappBackRes.setEntryValues(list.toArray(new CharSequence[list.size()]));
 					       int indexOfRecommendedSize = list.indexOf(recommendeBackPictureSizeForWhatsapp);
 					       list.set(indexOfRecommendedSize, recommendeBackPictureSizeForWhatsapp+"(Recommended)");
-					       selectedWhatsappBackRes.setEntries((CharSequence[]) list.toArray(new CharSequence[list.size()]));
+					       selectedWhatsappBackRes.setEntries(list.toArray(new CharSequence[list.size()]));
 					       
 					       if (selectedWhatsappBackRes.getValue() == null) selectedWhatsappBackRes.setValue(recommendeBackPictureSizeForWhatsapp);
 					       
@@ -175,10 +173,10 @@ public class ResolutionSettingsFragment extends PreferenceFragment implements On
 
 		       if (!isNullOrEmpty(listOfResForWhatsappFront)) {
 			       List<String> list = new ArrayList<String>(listOfResForWhatsappFront);
-			       selectedWhatsappFrontRes.setEntryValues((CharSequence[]) list.toArray(new CharSequence[list.size()]));
+			       selectedWhatsappFrontRes.setEntryValues(list.toArray(new CharSequence[list.size()]));
 			       int indexOfRecommendedSize = list.indexOf(recommendeFrontPictureSizeForWhatsapp);
 			       list.set(indexOfRecommendedSize, recommendeFrontPictureSizeForWhatsapp+"(Recommended)");
-			       selectedWhatsappFrontRes.setEntries((CharSequence[]) list.toArray(new CharSequence[list.size()]));
+			       selectedWhatsappFrontRes.setEntries(list.toArray(new CharSequence[list.size()]));
 		       }
 		       else {
 		    	   selectedWhatsappFrontRes.setSelectable(false);
@@ -196,8 +194,8 @@ public class ResolutionSettingsFragment extends PreferenceFragment implements On
 		       // Normal and square lists are shown as stored, with labels equal to values and no
 		       // recommended suffix. As for the front, only null counts as missing.
 		       if (listOfResForNormalBack != null) {
-			       selectedNormalBackRes.setEntries((CharSequence[]) listOfResForNormalBack.toArray(new CharSequence[listOfResForNormalBack.size()]));
-			       selectedNormalBackRes.setEntryValues((CharSequence[]) listOfResForNormalBack.toArray(new CharSequence[listOfResForNormalBack.size()]));
+			       selectedNormalBackRes.setEntries(listOfResForNormalBack.toArray(new CharSequence[listOfResForNormalBack.size()]));
+			       selectedNormalBackRes.setEntryValues(listOfResForNormalBack.toArray(new CharSequence[listOfResForNormalBack.size()]));
 		       }
 		       else {
 		    	   selectedNormalBackRes.setSelectable(false);
@@ -213,8 +211,8 @@ public class ResolutionSettingsFragment extends PreferenceFragment implements On
 		       // Only null counts as missing here. An empty set still gives an empty, selectable
 		       // list.
 		       if (listOfResForNormalFront != null) {
-			       selectedNormalFrontRes.setEntries((CharSequence[]) listOfResForNormalFront.toArray(new CharSequence[listOfResForNormalFront.size()]));
-			       selectedNormalFrontRes.setEntryValues((CharSequence[]) listOfResForNormalFront.toArray(new CharSequence[listOfResForNormalFront.size()]));
+			       selectedNormalFrontRes.setEntries(listOfResForNormalFront.toArray(new CharSequence[listOfResForNormalFront.size()]));
+			       selectedNormalFrontRes.setEntryValues(listOfResForNormalFront.toArray(new CharSequence[listOfResForNormalFront.size()]));
 		       }
 		       else {
 		    	   selectedNormalFrontRes.setSelectable(false);
@@ -232,8 +230,8 @@ public class ResolutionSettingsFragment extends PreferenceFragment implements On
 			   // data must use the same spelling.
 			   Set<String> listOfResForSquareBack = prefs.getStringSet("listOfResForSqaureBack", null);
 		       if (listOfResForSquareBack != null) {
-			       selectedSquareBackRes.setEntries((CharSequence[]) listOfResForSquareBack.toArray(new CharSequence[listOfResForSquareBack.size()]));
-			       selectedSquareBackRes.setEntryValues((CharSequence[]) listOfResForSquareBack.toArray(new CharSequence[listOfResForSquareBack.size()]));
+			       selectedSquareBackRes.setEntries(listOfResForSquareBack.toArray(new CharSequence[listOfResForSquareBack.size()]));
+			       selectedSquareBackRes.setEntryValues(listOfResForSquareBack.toArray(new CharSequence[listOfResForSquareBack.size()]));
 		       }
 		       else {
 		    	   selectedSquareBackRes.setSelectable(false);
@@ -247,8 +245,8 @@ public class ResolutionSettingsFragment extends PreferenceFragment implements On
 		       ListPreference selectedSquareFrontRes = (ListPreference) findPreference("selectedSquareFrontRes");
 			   Set<String> listOfResForSquareFront = prefs.getStringSet("listOfResForSquareFront", null);
 		       if (listOfResForSquareFront != null) {
-			       selectedSquareFrontRes.setEntries((CharSequence[]) listOfResForSquareFront.toArray(new CharSequence[listOfResForSquareFront.size()]));
-			       selectedSquareFrontRes.setEntryValues((CharSequence[]) listOfResForSquareFront.toArray(new CharSequence[listOfResForSquareFront.size()]));
+			       selectedSquareFrontRes.setEntries(listOfResForSquareFront.toArray(new CharSequence[listOfResForSquareFront.size()]));
+			       selectedSquareFrontRes.setEntryValues(listOfResForSquareFront.toArray(new CharSequence[listOfResForSquareFront.size()]));
 		       }
 		       else {
 		    	   selectedSquareFrontRes.setSelectable(false);

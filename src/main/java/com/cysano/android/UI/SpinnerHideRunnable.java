@@ -1,5 +1,7 @@
 package com.cysano.android.UI;
 
+import android.view.View;
+
 /**
  * Hides the steady indicator and stops its animation.
  */
@@ -16,7 +18,7 @@ class SpinnerHideRunnable
     if (parent.cover.steadyView != null)
     {
       parent.cover.steadyView.clearAnimation();
-      parent.cover.steadyView.setVisibility(8);
+      parent.cover.steadyView.setVisibility(View.GONE);
     }
   }
 

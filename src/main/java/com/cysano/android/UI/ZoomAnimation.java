@@ -101,13 +101,10 @@ class ZoomAnimation implements Runnable {
 	 */
 	private double getInterpolatedZoom(float t) {
 		// Interpolate between the start and target zoom levels
-		float startZ = startZoom;
-		float targetZ = targetZoom;
-		double nowZ = startZ + t * (targetZ - startZ);
+		double nowZ = startZoom + t * (targetZoom - startZoom);
 
 		// Return the interpolated result relative to the current zoom level
-		double zoomDiff = nowZ / view.currentZoom;
-		return zoomDiff;
+		return nowZ / view.currentZoom;
 	}
 	
 }

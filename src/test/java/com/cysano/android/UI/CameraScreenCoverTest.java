@@ -90,7 +90,7 @@ public class CameraScreenCoverTest {
     public void shutterSavesTheWatermarkedBandAndShowsItsThumbnail() throws Exception {
         CameraScreenCover screen = start(new Intent()).get();
         screen.findViewById(R.id.shutter_cover).performClick();
-        assertEquals(View.VISIBLE, screen.spareView.getVisibility());
+        assertEquals(View.VISIBLE, screen.progressView.getVisibility());
         assertFalse(screen.canCapture);
         awaitSave(screen);
         File saved = CameraUtils.getLatestFile();
@@ -103,7 +103,7 @@ public class CameraScreenCoverTest {
         assertColour(GREEN, band, 700, 40);
         assertColour(BLUE, band, 100, 250);
         assertTrue(watermarkPixels(band) > 20);
-        assertEquals(View.INVISIBLE, screen.spareView.getVisibility());
+        assertEquals(View.INVISIBLE, screen.progressView.getVisibility());
         assertTrue(screen.canCapture);
         Bitmap thumbnail = ((BitmapDrawable) screen.galleryButton.getDrawable()).getBitmap();
         assertEquals(CameraUtils.dpToPx(76), thumbnail.getWidth());
@@ -182,7 +182,7 @@ public class CameraScreenCoverTest {
         }
         assertEquals("3 5 15 30 3 5", shown.toString());
         screen.findViewById(R.id.shutter_cover).performClick();
-        assertNull(screen.overlayHelper);
+        assertNull(screen.saveTask);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         awaitSave(screen);
         assertTrue(CameraUtils.getLatestFile().exists());
@@ -203,7 +203,7 @@ public class CameraScreenCoverTest {
                     SensorEventBuilder.newBuilder(accelerometer, new float[] {0f, 0f, z}).build());
             Thread.sleep(510);
         }
-        assertNull(screen.overlayHelper);
+        assertNull(screen.saveTask);
         shadowOf(sensors).sendSensorEventToListeners(
                 SensorEventBuilder.newBuilder(accelerometer, new float[] {0f, 0f, 12f}).build());
         awaitSave(screen);
@@ -277,7 +277,7 @@ public class CameraScreenCoverTest {
     }
 
     private static void awaitSave(CameraScreenCover screen) throws Exception {
-        screen.overlayHelper.get(10, TimeUnit.SECONDS);
+        screen.saveTask.get(10, TimeUnit.SECONDS);
         idle();
     }
 
