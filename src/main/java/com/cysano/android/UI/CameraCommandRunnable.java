@@ -7,10 +7,10 @@ class CameraCommandRunnable implements Runnable {
 	final CameraCommandThread thread;
 	final int openIndex;
 
-	CameraCommandRunnable(CameraCommandThread paramCameraCommandThread,
-			int paramInt) {
-		this.thread = paramCameraCommandThread;
-		this.openIndex = paramInt;
+	CameraCommandRunnable(CameraCommandThread thread,
+			int openIndex) {
+		this.thread = thread;
+		this.openIndex = openIndex;
 	}
 
 	@Override

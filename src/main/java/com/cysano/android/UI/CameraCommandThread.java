@@ -25,11 +25,11 @@ class CameraCommandThread extends HandlerThread {
 	}
 
 	// Opens the camera on this thread's looper and blocks until signal() is called
-	synchronized void runAndWait(int paramInt) {
-		this.handler.post(new CameraCommandRunnable(this, paramInt));
+	synchronized void runAndWait(int cameraId) {
+		this.handler.post(new CameraCommandRunnable(this, cameraId));
 		try {
 			wait();
-		} catch (InterruptedException localInterruptedException) {
+		} catch (InterruptedException e) {
 		}
 	}
 }

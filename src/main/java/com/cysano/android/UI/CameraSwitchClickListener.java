@@ -14,7 +14,7 @@ class CameraSwitchClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView)
+	public void onClick(View view)
 	{
 		this.screen.focusView.setVisibility(View.GONE);
 		if (this.screen.frontCamera)

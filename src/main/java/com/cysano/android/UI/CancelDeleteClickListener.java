@@ -11,13 +11,13 @@ class CancelDeleteClickListener implements View.OnClickListener {
 	final Dialog deleteDialog;
 
 	CancelDeleteClickListener(GalleryMultiChoiceListener galleryMultiChoiceListener,
- Dialog paramDialog) {
+ Dialog deleteDialog) {
 		this.holder = galleryMultiChoiceListener;
-		this.deleteDialog = paramDialog;
+		this.deleteDialog = deleteDialog;
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		this.deleteDialog.dismiss();
 
 	}

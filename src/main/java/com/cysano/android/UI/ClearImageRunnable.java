@@ -6,8 +6,8 @@ package com.cysano.android.UI;
 class ClearImageRunnable implements Runnable {
 	final ThumbnailLoader holder;
 
-	ClearImageRunnable(ThumbnailLoader paramThumbnailLoader) {
-		this.holder = paramThumbnailLoader;
+	ClearImageRunnable(ThumbnailLoader holder) {
+		this.holder = holder;
 	}
 
 	@Override

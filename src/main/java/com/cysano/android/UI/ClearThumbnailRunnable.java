@@ -6,9 +6,9 @@ package com.cysano.android.UI;
 class ClearThumbnailRunnable implements Runnable {
 	final ThumbnailLoaderThread loader;
 
-	 ClearThumbnailRunnable(ThumbnailLoaderThread paramThumbnailLoaderThread)
+	 ClearThumbnailRunnable(ThumbnailLoaderThread loader)
 	{
-		this.loader = paramThumbnailLoaderThread;
+		this.loader = loader;
 	}
 
 	 @Override

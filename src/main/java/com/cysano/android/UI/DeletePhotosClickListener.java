@@ -15,16 +15,16 @@ class DeletePhotosClickListener implements View.OnClickListener {
 	final Dialog deleteDialog;
 
 	DeletePhotosClickListener(GalleryMultiChoiceListener galleryMultiChoiceListener,
-			SparseBooleanArray paramSparseBooleanArray, int paramInt,
-			Dialog paramDialog) {
+			SparseBooleanArray checkedPosition, int checkedItmCount,
+			Dialog deleteDialog) {
 		this.holder = galleryMultiChoiceListener;
-		this.checkedPosition = paramSparseBooleanArray;
-		this.checkedItmCount = paramInt;
-		this.deleteDialog = paramDialog;
+		this.checkedPosition = checkedPosition;
+		this.checkedItmCount = checkedItmCount;
+		this.deleteDialog = deleteDialog;
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		new DeleteSelectedFilesTask(this.holder.gallery, this.checkedPosition, this.checkedItmCount).execute(new Void[0]);
 		deleteDialog.dismiss();
 	}

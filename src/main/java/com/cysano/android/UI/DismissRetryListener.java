@@ -29,7 +29,7 @@ class DismissRetryListener implements DialogInterface.OnDismissListener
     }
 
     @Override
-	public void onDismiss(DialogInterface paramDialogInterface)
+	public void onDismiss(DialogInterface dialogInterface)
     {
             // A visible filter page means the user has seen both pages, so nothing is shown again.
             if ((this.filterHelp.getVisibility() == View.VISIBLE) || (Build.MODEL.contains("Nexus 7")))

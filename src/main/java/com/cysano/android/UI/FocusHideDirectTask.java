@@ -15,11 +15,11 @@ class FocusHideDirectTask implements Runnable
     final CameraScreenNormal screen;
 	final Animation animation;
 
-    FocusHideDirectTask(CameraScreenNormal screen, Animation paramAnimation)
+    FocusHideDirectTask(CameraScreenNormal screen, Animation animation)
     {
             super();
             this.screen = screen;
-            this.animation = paramAnimation;
+            this.animation = animation;
     }
 
     @Override

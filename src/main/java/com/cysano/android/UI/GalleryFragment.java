@@ -137,7 +137,7 @@ public class GalleryFragment extends Fragment {
 				}
 				try {
 					directorySet.add(imageDir);
-				} catch (Exception localException2) {
+				} catch (Exception e) {
 				}
 			} while (cursor.moveToNext());
 			pathArray = new String[directorySet.size()];
@@ -174,8 +174,8 @@ public class GalleryFragment extends Fragment {
 							|| (f.getName().contains(".BMP"))) {
 						fileList.add(f);
 					}
-				} catch (Exception localException1) {
-					localException1.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		}

@@ -16,8 +16,8 @@ class GalleryItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
-		gallery.openSwipeViewer(paramInt);
+		gallery.openSwipeViewer(position);
 	}
 }

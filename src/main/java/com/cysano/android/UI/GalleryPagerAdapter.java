@@ -14,17 +14,17 @@ public class GalleryPagerAdapter extends FragmentStatePagerAdapter {
 
 	private final int[] titleIds = { R.string.cysano, R.string.gallery };
 
-	public GalleryPagerAdapter(Gallery paramGallery,
-			FragmentManager paramFragmentManager) {
-		super(paramFragmentManager);
-		this.gallery = paramGallery;
+	public GalleryPagerAdapter(Gallery gallery,
+			FragmentManager fragmentManager) {
+		super(fragmentManager);
+		this.gallery = gallery;
 
 	}
 
 	@Override
-	public CharSequence getPageTitle(int paramInt) {
+	public CharSequence getPageTitle(int position) {
 		// Positions outside 0..1 would overflow titleIds.
-		return this.gallery.getResources().getString(titleIds[paramInt]);
+		return this.gallery.getResources().getString(titleIds[position]);
 	}
 
 	@Override
@@ -40,7 +40,7 @@ public class GalleryPagerAdapter extends FragmentStatePagerAdapter {
 	}
 
 	@Override
-	public Fragment getItem(int paramInt) {
-		return GalleryFragment.newInstance(paramInt);
+	public Fragment getItem(int position) {
+		return GalleryFragment.newInstance(position);
 	}
 }

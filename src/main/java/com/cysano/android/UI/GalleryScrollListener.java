@@ -19,8 +19,8 @@ class GalleryScrollListener implements ObservableScrollViewCallbacks {
 	}
 
 	@Override
-	public void onScrollChanged(int paramInt, boolean paramBoolean1,
-			boolean paramBoolean2)
+	public void onScrollChanged(int scrollY, boolean firstScroll,
+			boolean dragging)
 	{
 
 	}
@@ -32,16 +32,16 @@ class GalleryScrollListener implements ObservableScrollViewCallbacks {
 	}
 
 	@Override
-	public void onUpOrCancelMotionEvent(ScrollState paramScrollState)
+	public void onUpOrCancelMotionEvent(ScrollState scrollState)
 	{
 		// Requires the host activity to be an AppCompatActivity, otherwise the cast fails.
 		ActionBar actionBar = ((AppCompatActivity) gallery.getActivity()).getSupportActionBar();
-		if (paramScrollState == ScrollState.UP)
+		if (scrollState == ScrollState.UP)
 		{
 			if (actionBar.isShowing())
 				actionBar.hide();
 		}
-		else if ((paramScrollState == ScrollState.DOWN) && (!actionBar.isShowing()))
+		else if ((scrollState == ScrollState.DOWN) && (!actionBar.isShowing()))
 			actionBar.show();
 	}
 }

@@ -12,8 +12,8 @@ class HideProgressRunnable implements Runnable {
 
 	final SavePhotoTask task;
 
-	HideProgressRunnable(SavePhotoTask arg1) {
-		this.task = arg1;
+	HideProgressRunnable(SavePhotoTask task) {
+		this.task = task;
 	}
 
 	@Override

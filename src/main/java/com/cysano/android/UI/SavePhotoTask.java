@@ -45,7 +45,7 @@ class SavePhotoTask extends AsyncTask<Void, Void, Void> {
 		this.jpegData = jpegData;
 	}
 
-	protected Void saveImage(Void[] paramArrayOfVoid) {
+	protected Void saveImage(Void[] params) {
 		int i;
 		int quality;
 		File file;
@@ -78,7 +78,7 @@ class SavePhotoTask extends AsyncTask<Void, Void, Void> {
 			bitmap = Bitmap.createBitmap(bitmap, screen.coverX,
 					screen.coverY, screen.coverWidth, screen.coverHeight, m,
 					false);
-		} catch (Exception localException1) {
+		} catch (Exception e) {
 			// A picture that can't be decoded or cut is neither saved nor returned.
 			return null;
 		}
@@ -98,7 +98,7 @@ class SavePhotoTask extends AsyncTask<Void, Void, Void> {
 				// errors are ignored.
 				MediaScannerConnection.scanFile(screen.getApplicationContext(),
 						new String[] { file.toString() }, null, null);
-			} catch (Exception localException2) {
+			} catch (Exception e) {
 			}
 		}
 

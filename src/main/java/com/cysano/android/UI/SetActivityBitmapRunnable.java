@@ -9,10 +9,10 @@ class SetActivityBitmapRunnable implements Runnable {
 	final ThumbnailLoader holder;
 	final Bitmap bitmap;
 
-	SetActivityBitmapRunnable(ThumbnailLoader paramThumbnailLoader,
-			Bitmap paramBitmap) {
-		this.holder = paramThumbnailLoader;
-		this.bitmap = paramBitmap;
+	SetActivityBitmapRunnable(ThumbnailLoader holder,
+			Bitmap bitmap) {
+		this.holder = holder;
+		this.bitmap = bitmap;
 	}
 
 	@Override

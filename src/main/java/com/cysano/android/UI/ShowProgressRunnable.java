@@ -11,8 +11,8 @@ import com.cysano.android.R;
 class ShowProgressRunnable implements Runnable {
 	final SavePhotoTask task;
 
-	 ShowProgressRunnable(SavePhotoTask arg0) {
-		this.task = arg0;
+	 ShowProgressRunnable(SavePhotoTask task) {
+		this.task = task;
 	}
 
 	 @Override

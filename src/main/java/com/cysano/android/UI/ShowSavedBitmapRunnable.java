@@ -7,9 +7,9 @@ package com.cysano.android.UI;
 class ShowSavedBitmapRunnable implements Runnable {
 	final SavePhotoTask task;
 
-	ShowSavedBitmapRunnable(SavePhotoTask arg0
+	ShowSavedBitmapRunnable(SavePhotoTask task
 			) {
-		this.task = arg0;
+		this.task = task;
 	}
 
 	@Override

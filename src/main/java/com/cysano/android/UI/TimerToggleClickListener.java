@@ -14,7 +14,7 @@ class TimerToggleClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView)
+	public void onClick(View view)
 	{
 		if (this.screen.countdownText.getText().toString().equals("3"))
 		{

@@ -30,7 +30,7 @@ class ToggleLayoutClickListener implements View.OnClickListener
     }
 
     @Override
-	public void onClick(View paramView)
+	public void onClick(View view)
     {
             this.settingHelp.setVisibility(View.GONE);
             // On models containing "Nexus 7" the dialog is dismissed instead of revealing the
