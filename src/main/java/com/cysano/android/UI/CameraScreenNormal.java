@@ -112,8 +112,6 @@ public class CameraScreenNormal extends AppCompatActivity implements
 
     Camera camera;
 
-    Camera.CameraInfo cameraInfo;
-
     TextView countdownText, progressText;
 
     Toast filterToast;
